@@ -24,6 +24,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.view.MenuCompat;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
@@ -34,25 +37,25 @@ import java.util.ArrayList;
 
 import adapters.BookAdapter;
 import base.BaseActivity;
-import gestures.ChapterSwipeListener;
+import helper.ChapterSwipeListener;
 import pub.devrel.easypermissions.EasyPermissions;
-import the.newking.james.bible.free.activities.BookActivity;
-import the.newking.james.bible.free.activities.FavoritesActivity;
-import the.newking.james.bible.free.activities.HighlightsActivity;
-import the.newking.james.bible.free.activities.NotesActivity;
-import the.newking.james.bible.free.activities.RemoveAdsActivity;
-import the.newking.james.bible.free.activities.VerseActivity;
-import the.newking.james.bible.free.helpers.AnalyticsTracker;
-import the.newking.james.bible.free.helpers.AppHelper;
-import the.newking.james.bible.free.helpers.BookUris;
-import the.newking.james.bible.free.helpers.SettingsActivity;
+import the.newking.james.bible.free.covenantsthere.StrengthEarnestly;
+import the.newking.james.bible.free.covenantsthere.PreachingGlory;
+import the.newking.james.bible.free.covenantsthere.ChildrenBrother;
+import the.newking.james.bible.free.covenantsthere.ForasmuchBaptism;
+import the.newking.james.bible.free.covenantsthere.EphahTimotheus;
+import the.newking.james.bible.free.covenantsthere.WhenceGrace;
+import the.newking.james.bible.free.severpassover.AnalyticsTracker;
+import the.newking.james.bible.free.severpassover.AppHelper;
+import the.newking.james.bible.free.severpassover.BroughtAmong;
+import the.newking.james.bible.free.severpassover.FireSeeing;
 
 // List of books.
 public class BookListActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
-    private e.b_2 activity;
+    private AppCompatActivity activity;
     public static int bookCount;
     private String refSource = "nulo"; // "nulo" indicates there is no reference given in the intent extras
     private GridView bookGrid;
@@ -65,8 +68,8 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
     private int lastBookPosition;
     private TextView titleView;
     private Dialog ratingDialog;
-    private final AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
-    private final AppHelper utils = AppHelper.INSTANCE;
+    private final AnalyticsTracker tracker = AnalyticsTracker.kbreathCaused;
+    private final AppHelper utils = AppHelper.kbreathCaused;
     private String extraData;
     private Dialog toolDialog;
     private TextView secondTab;
@@ -109,7 +112,7 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
                 firstTab.setTextColor(getResources().getColor(R.color.upossessEnquire));
                 thirdTab.setTextColor(Color.WHITE);
                 secondTab.setTextColor(Color.WHITE);
-                contentUri = BookUris.getInstance().allBooksUri;
+                contentUri = BroughtAmong.getInstance().allBooksUri;
                 break;
             case "ssanctuaryServants":
                 secondTab.setBackgroundResource(R.drawable.eshtemoa_unpunished);
@@ -118,7 +121,7 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
                 firstTab.setTextColor(Color.WHITE);
                 thirdTab.setTextColor(Color.WHITE);
                 secondTab.setTextColor(getResources().getColor(R.color.upossessEnquire));
-                contentUri = BookUris.getInstance().firstSectionUri;
+                contentUri = BroughtAmong.getInstance().firstSectionUri;
                 // Only the first bookCount positions belong to this tab. A saved position beyond
                 // that passes 0, which leaves the grid unscrolled, and the early return skips the
                 // final scroll.
@@ -134,7 +137,7 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
                 firstTab.setTextColor(Color.WHITE);
                 thirdTab.setTextColor(getResources().getColor(R.color.upossessEnquire));
                 secondTab.setTextColor(Color.WHITE);
-                contentUri = BookUris.getInstance().secondSectionUri;
+                contentUri = BroughtAmong.getInstance().secondSectionUri;
                 // Positions from bookCount onward belong to this tab and are shifted to start from
                 // 1 here. With bookCount 39 and a saved book 45, the grid scrolls to 6 and selects
                 // index 5. Earlier positions scroll nowhere.
@@ -162,29 +165,29 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
         // "prev" goes the other way. Any other action does nothing.
         switch (action) {
             case "next":
-                // These are reference comparisons against the BookUris singleton fields, which
+                // These are reference comparisons against the BroughtAmong singleton fields, which
                 // highlightTab assigns directly. A contentUri from any other source matches none,
                 // and the swipe is ignored.
-                if (contentUri == BookUris.getInstance().allBooksUri) {
+                if (contentUri == BroughtAmong.getInstance().allBooksUri) {
                     secondTab.performClick();
                 } else {
-                    if (contentUri == BookUris.getInstance().firstSectionUri) {
+                    if (contentUri == BroughtAmong.getInstance().firstSectionUri) {
                         thirdTab.performClick();
                     } else {
-                        if (contentUri == BookUris.getInstance().secondSectionUri) {
+                        if (contentUri == BroughtAmong.getInstance().secondSectionUri) {
                             firstTab.performClick();
                         }
                     }
                 }
                 break;
             case "prev":
-                if (contentUri == BookUris.getInstance().allBooksUri) {
+                if (contentUri == BroughtAmong.getInstance().allBooksUri) {
                     thirdTab.performClick();
                 } else {
-                    if (contentUri == BookUris.getInstance().firstSectionUri) {
+                    if (contentUri == BroughtAmong.getInstance().firstSectionUri) {
                         firstTab.performClick();
                     } else {
-                        if (contentUri == BookUris.getInstance().secondSectionUri) {
+                        if (contentUri == BroughtAmong.getInstance().secondSectionUri) {
                             secondTab.performClick();
                         }
                     }
@@ -219,15 +222,15 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
         appContext = this;
         activity = this;
 
-        if (!BibleApplication.servicesInitialized) {
-            utils.initServices(this.getApplicationContext());
+        if (!WisdomPrayed.servicesInitialized) {
+            utils.initializeServices(this.getApplicationContext());
         }
 
-        if (!BibleApplication.extrasInitialized) {
-            utils.initExtras(this.appContext.getApplicationContext());
+        if (!WisdomPrayed.librariesInitialized) {
+            utils.initializeLibraries(this.appContext.getApplicationContext());
         }
 
-        utils.applyWindowStyle(appContext, getWindow());
+        utils.setupWindow(appContext, getWindow());
 
         firstTab = (TextView) findViewById(R.id.bbeforehandBranches);
         secondTab = (TextView) findViewById(R.id.ssanctuaryServants);
@@ -245,10 +248,10 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
         // Load preferences
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 
-        prefs = utils.getPrefs(appContext, this.getClass().getSimpleName());
+        prefs = utils.getPreferences(appContext, this.getClass().getSimpleName());
 
         // Set default font type for verses
-        BibleApplication.fontType = prefs.getString("pazmsteadfastMidst", "DEFAULT");
+        WisdomPrayed.textStyle = prefs.getString("pazmsteadfastMidst", "DEFAULT");
         fontSizeLevel = prefs.getInt("fontSize", 0);
         lastBookPosition = prefs.getInt("lastBook", 0);
         String lastTab = prefs.getString("lastTab", "bbeforehandBranches");
@@ -282,7 +285,7 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
         prefsEditor = prefs.edit();
 
         // Set night mode
-        e.d_2.G(displayMode);
+        AppCompatDelegate.setDefaultNightMode(displayMode);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -302,7 +305,7 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
         }
 
         if (tracker != null) {
-            tracker.trackScreen(BookListActivity.this, "Home");
+            tracker.logScreen(BookListActivity.this, "Home");
         }
 
         // The run counter and the launch prompts only advance when the screen is opened from
@@ -340,14 +343,14 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
         }
 
         // Custom action bar
-        e.a_2 actionBar = P();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             View v = LayoutInflater.from(this).inflate(R.layout.nations_jephunneh, null);
             titleView = (TextView) v.findViewById(R.id.hmultitudeJerusalem);
-            actionBar.w(false);
-            actionBar.r(v);
-            actionBar.u(true);
-            actionBar.x(0);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setCustomView(v);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setElevation(0);
 
             // Set title text
             titleView.setText(getResources().getString(R.string.gadulteressHeaven));
@@ -363,7 +366,7 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
         // and not the fallback in onCreateLoader.
         highlightTab(lastTab, bookGrid); // Set which tab is highlighted and the data set the grid view displays when first opening this activity
 
-        LoaderManager.getInstance(activity).c(112, null, this); // initialize the loader
+        LoaderManager.getInstance(activity).initLoader(112, null, this); // initialize the loader
 
         // Create an empty adapter we will use to display the loaded data.
         bookAdapter = new BookAdapter(appContext, R.layout.shall_disciples, null, fromColumns, toViews, 2) {
@@ -383,7 +386,7 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
                 prefsEditor.putString("lastTab", "bbeforehandBranches").apply();
                 highlightTab("bbeforehandBranches", bookGrid);
 
-                LoaderManager.getInstance(activity).e(112, null, BookListActivity.this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, BookListActivity.this);
             }
 
         });
@@ -398,7 +401,7 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
                 prefsEditor.putString("lastTab", "ssanctuaryServants").apply();
                 highlightTab("ssanctuaryServants", bookGrid);
 
-                LoaderManager.getInstance(activity).e(112, null, BookListActivity.this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, BookListActivity.this);
             }
 
         });
@@ -413,7 +416,7 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
                 prefsEditor.putString("lastTab", "ydishesManasseh").apply();
                 highlightTab("ydishesManasseh", bookGrid);
 
-                LoaderManager.getInstance(activity).e(112, null, BookListActivity.this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, BookListActivity.this);
             }
 
         });
@@ -430,7 +433,7 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
                 prefsEditor.putInt("lastBook", (int) id);
                 prefsEditor.apply();
                 v.setSelected(true);
-                Intent i = new Intent(BookListActivity.this, BookActivity.class);
+                Intent i = new Intent(BookListActivity.this, StrengthEarnestly.class);
                 i.putExtra("Book", (int) id);
                 i.putExtra("BookName", bookName);
                 startActivity(i);
@@ -445,7 +448,7 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
             public void onClick(View view) {
                 if (tracker != null) {
                     String event = "Play";
-                    tracker.trackEvent(appContext, "Home title", "Click", event);
+                    tracker.logEvent(appContext, "Home title", "Click", event);
                     ratingDialog = utils.showRatingDialog(appContext, BookListActivity.this);
                 }
             }
@@ -455,18 +458,18 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
         bookGrid.setOnTouchListener(new ChapterSwipeListener(BookListActivity.this) {
 
             @Override
-            public void onSwipeNext() {
+            public void onSwipeLeft() {
                 navigatePage("next");
             }
 
             @Override
-            public void onSwipePrevious() {
+            public void onSwipeRight() {
                 navigatePage("prev");
             }
 
         });
 
-        utils.bindApplication(BibleApplication.getInstance());
+        utils.bindApplication(WisdomPrayed.getInstance());
     }
 
     @Override
@@ -482,11 +485,11 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
         MenuItem videoItem = menu.findItem(R.id.menu_video);
 
         // Store and video entries are hidden unless their feature key is enabled.
-        if (!utils.isFeatureEnabled(appContext, "str")) {
+        if (!utils.isSectionEnabled(appContext, "str")) {
             storeItem.setVisible(false);
         }
 
-        if (!utils.isFeatureEnabled(appContext, "vid")) {
+        if (!utils.isSectionEnabled(appContext, "vid")) {
             videoItem.setVisible(false);
         }
 
@@ -578,10 +581,10 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
                 // The exit review is offered only when the count is positive, a prompt is allowed,
                 // nothing was purchased and the app has been opened more than once. Otherwise
                 // every activity in the task is closed.
-                if (exitCount > 0 && utils.canShowPrompt(appContext) && !purchased && ((BibleApplication) getApplication()).getOpenCount() > 1) {
+                if (exitCount > 0 && utils.canShowPrompt(appContext) && !purchased && ((WisdomPrayed) getApplication()).getOpenCount() > 1) {
                     utils.showExitReview(exitCount, appContext, activity);
                 } else {
-                    utils.updateNotification(getApplicationContext(), false);
+                    utils.setAppRunning(getApplicationContext(), false);
                     finishAffinity();
                 }
 
@@ -596,13 +599,13 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
 
                 if (tracker != null) {
                     String event = "More";
-                    tracker.trackEvent(appContext, "Exit menu", "Button", event);
+                    tracker.logEvent(appContext, "Exit menu", "Button", event);
                 }
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(getString(R.string.efeebleDesolate)));
                 startActivity(intent);
-                utils.updateNotification(getApplicationContext(), false);
+                utils.setAppRunning(getApplicationContext(), false);
                 finishAffinity();
             }
         });
@@ -631,36 +634,36 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
 
         if (id == R.id.menu_fav) {
             if (tracker != null) {
-                tracker.trackEvent(appContext, "Home menu", "Click", "Favorites");
+                tracker.logEvent(appContext, "Home menu", "Click", "Favorites");
             }
 
-            intent = new Intent(this, FavoritesActivity.class);
+            intent = new Intent(this, PreachingGlory.class);
         } else {
             if (id == R.id.menu_notes) {
                 if (tracker != null) {
-                    tracker.trackEvent(appContext, "Home menu", "Click", "Notes");
+                    tracker.logEvent(appContext, "Home menu", "Click", "Notes");
                 }
 
-                intent = new Intent(this, NotesActivity.class);
+                intent = new Intent(this, ForasmuchBaptism.class);
             } else {
                 if (id == R.id.menu_high) {
                     if (tracker != null) {
-                        tracker.trackEvent(appContext, "Home menu", "Click", "Marked");
+                        tracker.logEvent(appContext, "Home menu", "Click", "Marked");
                     }
 
-                    intent = new Intent(this, HighlightsActivity.class);
+                    intent = new Intent(this, ChildrenBrother.class);
                 } else {
                     if (id == R.id.menu_night) {
                         if (tracker != null) {
-                            tracker.trackEvent(appContext, "Home menu", "Click", "Night");
+                            tracker.logEvent(appContext, "Home menu", "Click", "Night");
                         }
 
                         // Toggle night mode
                         if (displayMode == 1) {
-                            e.d_2.G(2);
+                            AppCompatDelegate.setDefaultNightMode(2);
                             displayMode = 2;
                         } else {
-                            e.d_2.G(1);
+                            AppCompatDelegate.setDefaultNightMode(1);
                             displayMode = 1;
                         }
 
@@ -673,15 +676,15 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
                         // Every other branch assigns intent first.
                         if (id == R.id.menu_rateus) {
                             if (tracker != null) {
-                                tracker.trackEvent(appContext, "Home menu", "Click", "Rate Us");
+                                tracker.logEvent(appContext, "Home menu", "Click", "Rate Us");
                             }
 
-                            utils.openRateApp(appContext);
+                            utils.rateApp(appContext);
                             return true;
                         } else {
                             if (id == R.id.menu_more) {
                                 if (tracker != null) {
-                                    tracker.trackEvent(appContext, "Home menu", "Click", "More apps");
+                                    tracker.logEvent(appContext, "Home menu", "Click", "More apps");
                                 }
 
                                 String url = getResources().getString(R.string.efeebleDesolate);
@@ -690,7 +693,7 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
                             } else {
                                 if (id == R.id.menu_feedback) {
                                     if (tracker != null) {
-                                        tracker.trackEvent(appContext, "Home menu", "Click", "Feedback");
+                                        tracker.logEvent(appContext, "Home menu", "Click", "Feedback");
                                     }
 
                                     intent = new Intent(Intent.ACTION_SEND);
@@ -701,14 +704,14 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
                                 } else {
                                     if (id == R.id.menu_settings) {
                                         if (tracker != null) {
-                                            tracker.trackEvent(appContext, "Home menu", "Click", "Settings");
+                                            tracker.logEvent(appContext, "Home menu", "Click", "Settings");
                                         }
 
-                                        intent = new Intent(this, SettingsActivity.class);
+                                        intent = new Intent(this, FireSeeing.class);
                                     } else {
                                         if (id == R.id.menu_ads) {
                                             if (tracker != null) {
-                                                tracker.trackEvent(appContext, "Home menu", "Click", "Remove ads");
+                                                tracker.logEvent(appContext, "Home menu", "Click", "Remove ads");
                                             }
 
                                             String product = getResources().getString(R.string.ycounsellorsRepaired);
@@ -719,11 +722,11 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
                                             if (product.equals("") || account.equals(""))
                                                 return true;
 
-                                            intent = new Intent(this, RemoveAdsActivity.class);
+                                            intent = new Intent(this, EphahTimotheus.class);
                                         } else {
                                             if (id == R.id.menu_share) {
                                                 if (tracker != null) {
-                                                    tracker.trackEvent(appContext, "Home menu", "Click", "Share app");
+                                                    tracker.logEvent(appContext, "Home menu", "Click", "Share app");
                                                 }
 
                                                 Intent altShareIntent = new Intent();
@@ -735,18 +738,18 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
                                             } else {
                                                 if (id == R.id.menu_store) {
                                                     if (tracker != null) {
-                                                        tracker.trackEvent(appContext, "Home menu", "Click", "Store");
+                                                        tracker.logEvent(appContext, "Home menu", "Click", "Store");
                                                     }
 
-                                                    utils.openFeature(appContext, "str");
+                                                    utils.openSection(appContext, "str");
                                                     return true;
                                                 } else {
                                                     if (id == R.id.menu_video) {
                                                         if (tracker != null) {
-                                                            tracker.trackEvent(appContext, "Home menu", "Click", "Video");
+                                                            tracker.logEvent(appContext, "Home menu", "Click", "Video");
                                                         }
 
-                                                        utils.openFeature(appContext, "vid");
+                                                        utils.openSection(appContext, "vid");
                                                         return true;
                                                     } else {
                                                         // Unhandled item ids are consumed without any
@@ -794,7 +797,7 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
 
             switch (extraData) {
                 case "Daily":
-                    intent = new Intent(appContext, VerseActivity.class);
+                    intent = new Intent(appContext, WhenceGrace.class);
                     resultData = utils.getDailyVerse(appContext);
                     // If the daily verse list is empty, VerseActivity still starts, but without
                     // any of these extras.
@@ -825,16 +828,16 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
                     }
                     break;
                 case "Random":
-                    intent = new Intent(appContext, VerseActivity.class);
+                    intent = new Intent(appContext, WhenceGrace.class);
                     break;
                 case "Favorites":
-                    intent = new Intent(appContext, FavoritesActivity.class);
+                    intent = new Intent(appContext, PreachingGlory.class);
                     break;
                 case "Notes":
-                    intent = new Intent(appContext, NotesActivity.class);
+                    intent = new Intent(appContext, ForasmuchBaptism.class);
                     break;
                 case "Settings":
-                    intent = new Intent(appContext, SettingsActivity.class);
+                    intent = new Intent(appContext, FireSeeing.class);
                     break;
             }
 
@@ -869,7 +872,7 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
 
         // Fallback for a loader created before any tab has set contentUri.
         if (contentUri == null) {
-            contentUri = BookUris.getInstance().allBooksUri;
+            contentUri = BroughtAmong.getInstance().allBooksUri;
         }
 
         // Returns a new CursorLoader that queries the current content URI

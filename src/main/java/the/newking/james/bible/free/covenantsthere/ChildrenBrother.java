@@ -37,12 +37,13 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 
 import base.BaseActivity;
 import adapters.VerseCursorAdapter;
 import database.BibleDatabase;
 import notes.NotesManager;
-import the.newking.james.bible.free.ChaldeaWorkmen;
+import the.newking.james.bible.free.BookListActivity;
 import the.newking.james.bible.free.R;
 import the.newking.james.bible.free.WisdomPrayed;
 import the.newking.james.bible.free.severpassover.AnalyticsTracker;
@@ -64,8 +65,8 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
 
     private Cursor currentCursor;
     private int startVerse;
-    private final AnalyticsTracker analytics = AnalyticsTracker.INSTANCE;
-    private final AppHelper utils = AppHelper.INSTANCE;
+    private final AnalyticsTracker analytics = AnalyticsTracker.kbreathCaused;
+    private final AppHelper utils = AppHelper.kbreathCaused;
 
     private BibleDatabase bibleDb;
     private final Uri contentUri = BroughtAmong.getInstance().highlightsUri;
@@ -97,15 +98,15 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.v(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             View view1 = LayoutInflater.from(this).inflate(R.layout.nations_jephunneh, null);
             headerText = view1.findViewById(R.id.hmultitudeJerusalem);
             actionBar.setCustomView(view1);
-            actionBar.u(true);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
-        WisdomPrayed.counter = 0;
+        WisdomPrayed.openCount = 0;
 
         if (analytics != null) {
             analytics.logScreen(this, "Highlighted");
@@ -119,7 +120,7 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
         // renders anything.
         WisdomPrayed.textStyle = prefs.getString("pazmsteadfastMidst", "DEFAULT");
 
-        LoaderManager.getInstance(this).c(112, null, this);
+        LoaderManager.getInstance(this).initLoader(112, null, this);
 
         highlightColor = getResources().getColor(R.color.iciliciaBurnt);
 
@@ -196,13 +197,13 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
 
                 TextView DesNum = currentHolder.verseText;
                 TextView TextoNum = currentHolder.verseNumber;
-                TextView capNum = currentHolder.chapter;
-                TextView NameNum = currentHolder.bookName;
-                TextView comment = currentHolder.commentary;
-                TextView footnotes = currentHolder.footnote;
+                TextView capNum = currentHolder.chapterText;
+                TextView NameNum = currentHolder.bookText;
+                TextView comment = currentHolder.commentaryText;
+                TextView footnotes = currentHolder.noteText;
 
-                ImageView img2 = currentHolder.menuIcon;
-                ImageView img4 = currentHolder.shareIcon;
+                ImageView img2 = currentHolder.menuButton;
+                ImageView img4 = currentHolder.shareButton;
 
                 // These values must be read before capNum gets its trailing ":" below.
                 // super.getView rebinds the plain number on each call, so the parse succeeds again
@@ -221,7 +222,7 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
                 // bookId keys the name and chapter-count lookups, while the index from
                 // getBookIndex keys the commentary and footnote lookups.
                 int bookId = Integer.parseInt(currentCursor.getString(currentCursor.getColumnIndexOrThrow("libro")));
-                int book = bibleDb.getBookIndex(bookId);
+                int book = bibleDb.getBookReference(bookId);
 
                 String bookName = utils.formatText(bibleDb.getBookName(bookId), WisdomPrayed.textStyle);
 
@@ -234,7 +235,7 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
                 // onCreateContextMenu compares the background against highlightColor, so unmarked
                 // rows must keep exactly this colour.
                 if (!markVal.equals("0")) {
-                    view.setBackgroundColor(utils.resolveColor(context, utils.getMarkColor(Integer.parseInt(markVal))));
+                    view.setBackgroundColor(utils.getColorByName(context, utils.getColorName(Integer.parseInt(markVal))));
                     int themeMode = prefs.getInt("modType", 1);
                     if (themeMode == 2) {
                         img4.setColorFilter(context.getResources().getColor(R.color.cfoundationsRejoice));
@@ -280,7 +281,7 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
 
                 String showFootnote = getResources().getString(R.string.ounderstoodRemember);
                 if (showFootnote.equals("1")) {
-                    String theNote = bibleDb.getFootnote(book, ChapVal, textoValInt);
+                    String theNote = bibleDb.getNote(book, ChapVal, textoValInt);
                     if (theNote != null) {
                         footnotes.setVisibility(View.VISIBLE);
                         // split takes a regex, so the pipe is escaped. Only the part before the
@@ -322,10 +323,10 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
                         // string therefore stays one referrer value, which decodes to
                         // utm_source=app&utm_medium=fb&utm_term=<package>.
                         ShareLinkContent content = new ShareLinkContent.Builder()
-                                .s(fbText)
-                                .h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=" + "utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
+                                .setQuote(fbText)
+                                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=" + "utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                                 .build();
-                        new p2.a_2(ChildrenBrother.this).g(content);
+                        new ShareDialog(ChildrenBrother.this).show(content);
                     }
                 });
 
@@ -342,7 +343,7 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 arg1.setSelected(true);
-                LoaderManager.getInstance(loaderOwner).e(112, null, ChildrenBrother.this);
+                LoaderManager.getInstance(loaderOwner).restartLoader(112, null, ChildrenBrother.this);
             }
 
         });
@@ -380,8 +381,8 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         LinearLayout listLayout = (LinearLayout) info.targetView;
         VerseCursorAdapter.VerseViewHolder currentHolder = (VerseCursorAdapter.VerseViewHolder) listLayout.getTag();
-        TextView comment = currentHolder.commentary;
-        TextView footnotes = currentHolder.footnote;
+        TextView comment = currentHolder.commentaryText;
+        TextView footnotes = currentHolder.noteText;
         // The row id reported by the list is the key used for the favorite, mark and note
         // operations.
         String screenid = String.valueOf(info.id);
@@ -449,10 +450,10 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
 
         TextView textoView = currentHolder.verseText;
         TextView verssView = currentHolder.verseNumber;
-        TextView capitulView = currentHolder.chapter;
-        TextView libroView = currentHolder.bookName;
-        TextView comment = currentHolder.commentary;
-        TextView footnotes = currentHolder.footnote;
+        TextView capitulView = currentHolder.chapterText;
+        TextView libroView = currentHolder.bookText;
+        TextView comment = currentHolder.commentaryText;
+        TextView footnotes = currentHolder.noteText;
         String screenid = String.valueOf(info.id);
         String vnumst = String.valueOf(verssView.getText());
         String chapterst = String.valueOf(capitulView.getText()).replace(":", "");
@@ -475,7 +476,7 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
             } else {
                 utils.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.oedomiteBahurim)), "SHORT", 1);
             }
-            LoaderManager.getInstance(loaderOwner).e(112, null, this);
+            LoaderManager.getInstance(loaderOwner).restartLoader(112, null, this);
             return true;
         } else if (itemId == R.id.share) {
             Intent sendIntent2 = new Intent();
@@ -511,16 +512,16 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
             }
 
             ShareLinkContent content = new ShareLinkContent.Builder()
-                    .s(fbHighlight)
-                    .h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=" + "utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
+                    .setQuote(fbHighlight)
+                    .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=" + "utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                     .build();
 
-            new p2.a_2(this).g(content);
+            new ShareDialog(this).show(content);
 
             return true;
         } else if (itemId == R.id.note) {
             // The row id travels as a long in text form, so parseInt requires it to fit in an int.
-            NotesManager.INSTANCE.showNoteDialog(context, Integer.parseInt(screenid), 3);
+            NotesManager.kbreathCaused.show(context, Integer.parseInt(screenid), 3);
             // Makes onDestroy dismiss the notes dialog, but only when one was opened from this
             // screen.
             notesChanged = true;
@@ -560,12 +561,12 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
         } else if (itemId == R.id.mark) { // Remove highlight
             // Mark 0 is the unmarked value tested in getView. Observers of contentUri, the URI
             // this screen's loader queries, are notified before the reload.
-            bibleDb.setMark(screenid, 0);
+            bibleDb.updateMark(screenid, 0);
 
             utils.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.urewardOfferings)), "SHORT", 0);
 
             this.context.getContentResolver().notifyChange(contentUri, null);
-            LoaderManager.getInstance(loaderOwner).e(112, null, this);
+            LoaderManager.getInstance(loaderOwner).restartLoader(112, null, this);
 
             return true;
         } else if (itemId == R.id.share_as_img) {
@@ -693,7 +694,7 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
                 analytics.logEvent(context, "High menu", "Click", "Home");
             }
             intent = new Intent(this,
-                    ChaldeaWorkmen.class);
+                    BookListActivity.class);
             startActivity(intent);
             return true;
         } else {
@@ -780,7 +781,7 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
             currentHolder = null;
         }
         if (notesChanged) {
-            NotesManager.INSTANCE.dismiss();
+            NotesManager.kbreathCaused.dismiss();
         }
         if (bibleDb != null) {
             // Closes the connection opened in onCreate and passes this activity's simple class

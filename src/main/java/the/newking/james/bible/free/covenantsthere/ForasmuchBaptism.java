@@ -30,21 +30,24 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.MenuCompat;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.lang.ref.WeakReference;
 
 import base.BaseActivity;
-import adapter.VerseCursorAdapter;
+import adapters.VerseCursorAdapter;
 import database.BibleDatabase;
 import notes.NotesManager;
-import the.newking.james.bible.free.ChaldeaWorkmen;
+import the.newking.james.bible.free.BookListActivity;
 import the.newking.james.bible.free.R;
 import the.newking.james.bible.free.WisdomPrayed;
 import the.newking.james.bible.free.severpassover.AnalyticsTracker;
@@ -54,7 +57,7 @@ import the.newking.james.bible.free.severpassover.FireSeeing;
 
 public class ForasmuchBaptism extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
     public Context context;
-    private e.b_2 activity;
+    private AppCompatActivity activity;
     private TextView headerText;
     private SharedPreferences prefs;
     private int fontSize;
@@ -130,63 +133,63 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
             // back to the prior colour. If it returns true, the background is animated from the
             // prior colour to the chosen one and a message is shown. Every colour branch below
             // follows this same rule.
-            if (!bibleDb.setMark(id, utils.getColorIndex("SoftGray"))) {
+            if (!bibleDb.updateMark(id, utils.getColorCode("SoftGray"))) {
                 utils.animateBackground(context, parent, utils.getColorByName(context, "SoftGray"), selectedColor, 300, 0);
             } else {
                 utils.animateBackground(context, parent, selectedColor, utils.getColorByName(context, "SoftGray"), 300, 0);
                 utils.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.ehabitationsBreastplate)), "SHORT", 3);
             }
         } else if (clickedId == R.id.blue) {
-            if (!bibleDb.setMark(id, utils.getColorIndex("SoftBlue"))) {
+            if (!bibleDb.updateMark(id, utils.getColorCode("SoftBlue"))) {
                 utils.animateBackground(context, parent, utils.getColorByName(context, "SoftBlue"), selectedColor, 300, 0);
             } else {
                 utils.animateBackground(context, parent, selectedColor, utils.getColorByName(context, "SoftBlue"), 300, 0);
                 utils.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.ehabitationsBreastplate)), "SHORT", 3);
             }
         } else if (clickedId == R.id.pink) {
-            if (!bibleDb.setMark(id, utils.getColorIndex("SoftPink"))) {
+            if (!bibleDb.updateMark(id, utils.getColorCode("SoftPink"))) {
                 utils.animateBackground(context, parent, utils.getColorByName(context, "SoftPink"), selectedColor, 300, 0);
             } else {
                 utils.animateBackground(context, parent, selectedColor, utils.getColorByName(context, "SoftPink"), 300, 0);
                 utils.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.ehabitationsBreastplate)), "SHORT", 3);
             }
         } else if (clickedId == R.id.skyblue) {
-            if (!bibleDb.setMark(id, utils.getColorIndex("SoftSkyblue"))) {
+            if (!bibleDb.updateMark(id, utils.getColorCode("SoftSkyblue"))) {
                 utils.animateBackground(context, parent, utils.getColorByName(context, "SoftSkyblue"), selectedColor, 300, 0);
             } else {
                 utils.animateBackground(context, parent, selectedColor, utils.getColorByName(context, "SoftSkyblue"), 300, 0);
                 utils.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.ehabitationsBreastplate)), "SHORT", 3);
             }
         } else if (clickedId == R.id.marineblue) {
-            if (!bibleDb.setMark(id, utils.getColorIndex("SoftMarineblue"))) {
+            if (!bibleDb.updateMark(id, utils.getColorCode("SoftMarineblue"))) {
                 utils.animateBackground(context, parent, utils.getColorByName(context, "SoftMarineblue"), selectedColor, 300, 0);
             } else {
                 utils.animateBackground(context, parent, selectedColor, utils.getColorByName(context, "SoftMarineblue"), 300, 0);
                 utils.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.ehabitationsBreastplate)), "SHORT", 3);
             }
         } else if (clickedId == R.id.yellow) {
-            if (!bibleDb.setMark(id, utils.getColorIndex("SoftYellow"))) {
+            if (!bibleDb.updateMark(id, utils.getColorCode("SoftYellow"))) {
                 utils.animateBackground(context, parent, utils.getColorByName(context, "SoftYellow"), selectedColor, 300, 0);
             } else {
                 utils.animateBackground(context, parent, selectedColor, utils.getColorByName(context, "SoftYellow"), 300, 0);
                 utils.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.ehabitationsBreastplate)), "SHORT", 3);
             }
         } else if (clickedId == R.id.orange) {
-            if (!bibleDb.setMark(id, utils.getColorIndex("SoftOrange"))) {
+            if (!bibleDb.updateMark(id, utils.getColorCode("SoftOrange"))) {
                 utils.animateBackground(context, parent, utils.getColorByName(context, "SoftOrange"), selectedColor, 300, 0);
             } else {
                 utils.animateBackground(context, parent, selectedColor, utils.getColorByName(context, "SoftOrange"), 300, 0);
                 utils.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.ehabitationsBreastplate)), "SHORT", 3);
             }
         } else if (clickedId == R.id.violet) {
-            if (!bibleDb.setMark(id, utils.getColorIndex("SoftViolet"))) {
+            if (!bibleDb.updateMark(id, utils.getColorCode("SoftViolet"))) {
                 utils.animateBackground(context, parent, utils.getColorByName(context, "SoftViolet"), selectedColor, 300, 0);
             } else {
                 utils.animateBackground(context, parent, selectedColor, utils.getColorByName(context, "SoftViolet"), 300, 0);
                 utils.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.ehabitationsBreastplate)), "SHORT", 3);
             }
         } else if (clickedId == R.id.green) {
-            if (!bibleDb.setMark(id, utils.getColorIndex("SoftGreen"))) {
+            if (!bibleDb.updateMark(id, utils.getColorCode("SoftGreen"))) {
                 utils.animateBackground(context, parent, utils.getColorByName(context, "SoftGreen"), selectedColor, 300, 0);
             } else {
                 utils.animateBackground(context, parent, selectedColor, utils.getColorByName(context, "SoftGreen"), 300, 0);
@@ -194,7 +197,7 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
             }
 
         } else if (clickedId == R.id.brown) {
-            if (!bibleDb.setMark(id, utils.getColorIndex("SoftBrown"))) {
+            if (!bibleDb.updateMark(id, utils.getColorCode("SoftBrown"))) {
                 utils.animateBackground(context, parent, utils.getColorByName(context, "SoftBrown"), selectedColor, 300, 0);
             } else {
                 utils.animateBackground(context, parent, selectedColor, utils.getColorByName(context, "SoftBrown"), 300, 0);
@@ -203,7 +206,7 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
 
         } else if (clickedId == R.id.aunrighteousBrought) {
             if (analytics != null) {
-                analytics.trackEvent(context, "Chapter", "Bottom menu", "Favorites");
+                analytics.logEvent(context, "Chapter", "Bottom menu", "Favorites");
             }
             if (bibleDb.toggleFavorite(id)) {
                 utils.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.drepairedJehoiakim)), "SHORT", 1);
@@ -213,7 +216,7 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
             }
         } else if (clickedId == R.id.dafflictionsWhich) {
             if (analytics != null) {
-                analytics.trackEvent(context, "Chapter", "Menu", "Copy");
+                analytics.logEvent(context, "Chapter", "Menu", "Copy");
             }
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             if (clipboard != null) {
@@ -224,16 +227,16 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
 
         } else if (clickedId == R.id.oovercameJeroboam) {
             if (analytics != null) {
-                analytics.trackEvent(context, "Chapter", "Bottom menu", "Notes");
+                analytics.logEvent(context, "Chapter", "Bottom menu", "Notes");
             }
             // The stored id must be numeric or parseInt throws. The flag makes onDestroy release
             // NotesManager.
-            NotesManager.kbreathCaused.openNote(context, Integer.parseInt(id), 2);
+            NotesManager.kbreathCaused.show(context, Integer.parseInt(id), 2);
             notesChanged = true;
 
         } else if (clickedId == R.id.qnotwithstandLicence) {
             if (analytics != null) {
-                analytics.trackEvent(context, "Chapter", "Menu", "Share as img");
+                analytics.logEvent(context, "Chapter", "Menu", "Share as img");
             }
             int chapterCount = bibleDb.getChapterCount(bookId);
 
@@ -255,7 +258,7 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
 
         } else if (clickedId == R.id.oeverlastingPortions) {
             if (analytics != null) {
-                analytics.trackEvent(context, "Chapter", "Menu", "Share");
+                analytics.logEvent(context, "Chapter", "Menu", "Share");
             }
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
@@ -393,7 +396,7 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
                     if (utils.isWhatsAppInstalled(context)) {
                         try {
                             if (analytics != null) {
-                                analytics.trackEvent(context, "Chapter", "Menu", "Whatsapp");
+                                analytics.logEvent(context, "Chapter", "Menu", "Whatsapp");
                             }
                             Intent sendIntentWt = new Intent();
                             sendIntentWt.setAction(Intent.ACTION_SEND);
@@ -408,15 +411,15 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
 
                 } else if (itemId == R.id.face) {
                     if (analytics != null) {
-                        analytics.trackEvent(context, "Chapter", "Menu", "Facebook");
+                        analytics.logEvent(context, "Chapter", "Menu", "Facebook");
                     }
                     ShareLinkContent content = new ShareLinkContent.Builder().setQuote(msgFb).setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName())).build();
-                    p2.a_2 shareDialog = new p2.a_2(this);
-                    shareDialog.g(content);
+                    ShareDialog shareDialog = new ShareDialog(this);
+                    shareDialog.show(content);
                     return true;
 
                 } else if (itemId == R.id.note) {
-                    NotesManager.kbreathCaused.openNote(context, Integer.parseInt(g_id_m_Ver), 2);
+                    NotesManager.kbreathCaused.show(context, Integer.parseInt(g_id_m_Ver), 2);
                     notesChanged = true;
                     return true;
 
@@ -472,7 +475,7 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
                         showColorSheet(g_id_m_Ver, i, color, g_num_m_Ver, g_cap_m_Ver, g_nombre_libro, Integer.parseInt(g_nombre_en), Book);
 
                     } else {
-                        bibleDb.setMark(g_id_m_Ver, 0);
+                        bibleDb.updateMark(g_id_m_Ver, 0);
                         utils.animateBackground(context, layout, color, highlightColor, 300, 0);
                         utils.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.urewardOfferings)), "SHORT", 3);
 
@@ -484,7 +487,7 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
 
                 } else if (itemId == R.id.share_as_img) {
                     if (analytics != null) {
-                        analytics.trackEvent(context, "Chapter", "Menu", "Share with img");
+                        analytics.logEvent(context, "Chapter", "Menu", "Share with img");
                     }
                     int Book2 = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
                     int chapterCount = bibleDb.getChapterCount(Book2);
@@ -515,22 +518,22 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
         setContentView(R.layout.therefore_trumpet);
         context = this;
         activity = this;
-        utils.applyWindowStyle(this, getWindow());
+        utils.setupWindow(this, getWindow());
 
-        e.a_2 ab = P();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.t(true);
-            ab.v(true);
-            ab.w(false);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
             LayoutInflater inflater = LayoutInflater.from(this);
             View view = inflater.inflate(R.layout.nations_jephunneh, null);
             headerText = view.findViewById(R.id.hmultitudeJerusalem);
-            ab.r(view);
-            ab.u(true);
+            ab.setCustomView(view);
+            ab.setDisplayShowCustomEnabled(true);
         }
         WisdomPrayed.openCount = 0;
         if (analytics != null) {
-            analytics.trackScreen(this, "Notes");
+            analytics.logScreen(this, "Notes");
         }
         headerText.setText(getResources().getString(R.string.xpleaseTheir));
         prefs = getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
@@ -608,7 +611,7 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
 
                 String numero = noteTextView.getText().toString();
                 String n_um_Ver = numberTextView.getText().toString();
-                String s_cr_Ver = utils.convertText(verseTextView.getText().toString(), WisdomPrayed.textStyle);
+                String s_cr_Ver = utils.formatText(verseTextView.getText().toString(), WisdomPrayed.textStyle);
 
                 // The mark, bis and libro columns come from the full notes projection returned by
                 // onCreateLoader.
@@ -623,9 +626,9 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
 
                 final int libro = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
                 // Commentary and note lookups use bqs, while names and chapter counts use libro.
-                int bqs = bibleDb.getBookNumber(libro);
+                int bqs = bibleDb.getBookReference(libro);
                 String n_libro_Ver = bibleDb.getBookName(libro);
-                String n_libr_Ver = utils.convertText(n_libro_Ver, WisdomPrayed.textStyle);
+                String n_libr_Ver = utils.formatText(n_libro_Ver, WisdomPrayed.textStyle);
                 int colorT;
                 final String k = n_libr_Ver;
 
@@ -677,7 +680,7 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
                 }
 
                 String midash_h;
-                if (getResources().getString(R.string.ounderstoodRemember).equals("1") && (midash_h = bibleDb.getVerseNote(bqs, c_num_Ver, n_num_Ver)) != null) {
+                if (getResources().getString(R.string.ounderstoodRemember).equals("1") && (midash_h = bibleDb.getNote(bqs, c_num_Ver, n_num_Ver)) != null) {
                     text_haposhes_line.setVisibility(View.VISIBLE);
                     // The note may hold several parts separated by "|", and only the first part is
                     // shown, in quotes. For example, "abc|def" is shown as "abc" in quotes. The
@@ -709,11 +712,11 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
                     public void onClick(View view) {
                         String msgFb = utils.buildShareText(context, "FB", k, numero, n_um_Ver, s_cr_Ver);
                         if (analytics != null) {
-                            analytics.trackEvent(context, "Verse", "Menu", "Facebook");
+                            analytics.logEvent(context, "Verse", "Menu", "Facebook");
                         }
                         ShareLinkContent content = new ShareLinkContent.Builder().setQuote(msgFb).setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName())).build();
-                        p2.a_2 shareDialog = new p2.a_2(ForasmuchBaptism.this);
-                        shareDialog.g(content);
+                        ShareDialog shareDialog = new ShareDialog(ForasmuchBaptism.this);
+                        shareDialog.show(content);
                     }
                 });
                 return convertView;
@@ -847,7 +850,7 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
 
         // NotesManager is released only if a note was opened from this screen.
         if (notesChanged) {
-            NotesManager.kbreathCaused.release();
+            NotesManager.kbreathCaused.dismiss();
         }
 
         if (bottomSheet != null) {
@@ -893,37 +896,37 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
         int itemId = item.getItemId();
         if (itemId == R.id.menu_fav) {
             if (analytics != null) {
-                analytics.trackEvent(context, "Note menu", "Click", "Favorites");
+                analytics.logEvent(context, "Note menu", "Click", "Favorites");
             }
             i = new Intent(this, PreachingGlory.class);
 
         } else if (itemId == R.id.menu_high) {
             if (analytics != null) {
-                analytics.trackEvent(context, "Note menu", "Click", "Marked");
+                analytics.logEvent(context, "Note menu", "Click", "Marked");
             }
             i = new Intent(this, ChildrenBrother.class);
 
         } else if (itemId == R.id.menu_store) {
             if (analytics != null) {
-                analytics.trackEvent(context, "Note menu", "Click", "Store");
+                analytics.logEvent(context, "Note menu", "Click", "Store");
             }
             utils.openSection(context, "str");
             return true;
         } else if (itemId == R.id.menu_video) {
             if (analytics != null) {
-                analytics.trackEvent(context, "Note menu", "Click", "Video");
+                analytics.logEvent(context, "Note menu", "Click", "Video");
             }
             utils.openSection(context, "vid");
             return true;
         } else if (itemId == R.id.menu_settings) {
             if (analytics != null) {
-                analytics.trackEvent(context, "Note menu", "Click", "Settings");
+                analytics.logEvent(context, "Note menu", "Click", "Settings");
             }
             i = new Intent(this, FireSeeing.class);
 
         } else if (itemId == R.id.menu_ads) {
             if (analytics != null) {
-                analytics.trackEvent(context, "Note menu", "Click", "Remove ads");
+                analytics.logEvent(context, "Note menu", "Click", "Remove ads");
             }
             // If either of these string resources is empty, the remove-ads screen is not opened
             // and the item still counts as handled.
@@ -933,7 +936,7 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
             i = new Intent(this, EphahTimotheus.class);
         } else if (itemId == R.id.menu_feedback) {
             if (analytics != null) {
-                analytics.trackEvent(context, "Note menu", "Click", "Feedback");
+                analytics.logEvent(context, "Note menu", "Click", "Feedback");
             }
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.dprovincesAngels)});
@@ -943,9 +946,9 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
 
         } else if (itemId == R.id.menu_home) {
             if (analytics != null) {
-                analytics.trackEvent(context, "Note menu", "Click", "Home");
+                analytics.logEvent(context, "Note menu", "Click", "Home");
             }
-            i = new Intent(this, ChaldeaWorkmen.class);
+            i = new Intent(this, BookListActivity.class);
 
         } else if (itemId == android.R.id.home) {
             // The action bar's up button behaves like back.
@@ -981,7 +984,7 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
         // "f". A negative fontSize gives a string such as "1.-1f", which throws
         // NumberFormatException.
         String rs = "1." + fontSize + "f";
-        utils.adjustFontScale(this, getResources().getConfiguration(), Float.parseFloat(rs));
+        utils.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(rs));
         // ExtraData is cleared to an empty string on every resume.
         prefs.edit().putString("ExtraData", "").apply();
     }

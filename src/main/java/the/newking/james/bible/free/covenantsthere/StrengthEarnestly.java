@@ -18,6 +18,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuCompat;
 import androidx.loader.app.LoaderManager;
@@ -92,10 +94,10 @@ public class StrengthEarnestly extends BaseActivity
         super.onCreate(bundle);
         setContentView(R.layout.strengthen_fleece);
         context = this;
-        appHelper.styleWindow(this, getWindow());
+        appHelper.setupWindow(this, getWindow());
         // The counter is reset to 0 each time this screen is created.
-        WisdomPrayed.counter = 0;
-        e.a_2 ab = P();
+        WisdomPrayed.openCount = 0;
+        ActionBar ab = getSupportActionBar();
         if (analytics != null)
             analytics.logScreen(this, "Chapters");
         Bundle extraBundle = getIntent().getExtras();
@@ -129,15 +131,15 @@ public class StrengthEarnestly extends BaseActivity
                 }
             }
             if (ab != null) {
-                ab.t(true);
-                ab.v(true);
-                ab.w(false);
+                ab.setDisplayHomeAsUpEnabled(true);
+                ab.setDisplayShowHomeEnabled(true);
+                ab.setDisplayShowTitleEnabled(false);
                 LayoutInflater mInflater = LayoutInflater.from(this);
                 @SuppressLint("InflateParams")
                 View mCustomView = mInflater.inflate(R.layout.nations_jephunneh, null);
                 titleView = mCustomView.findViewById(R.id.hmultitudeJerusalem);
-                ab.r(mCustomView);
-                ab.u(true);
+                ab.setCustomView(mCustomView);
+                ab.setDisplayShowCustomEnabled(true);
                 titleView.setText(bookName);
             }
 
@@ -243,10 +245,10 @@ public class StrengthEarnestly extends BaseActivity
         MenuItem store = menu.findItem(R.id.menu_store);
         MenuItem video = menu.findItem(R.id.menu_video);
         // The store and video items stay visible only when their feature keys are enabled.
-        if (!appHelper.isEnabled(context, "str")) {
+        if (!appHelper.isSectionEnabled(context, "str")) {
             store.setVisible(false);
         }
-        if (!appHelper.isEnabled(context, "vid")) {
+        if (!appHelper.isSectionEnabled(context, "vid")) {
             video.setVisible(false);
         }
         // In night mode the night item shows the alternate title.
@@ -301,10 +303,10 @@ public class StrengthEarnestly extends BaseActivity
                 analytics.logEvent(context, "Chapter menu", "Click", "Night");
             // 1 is the day mode, 2 the night mode
             if (modType != 2 && modType == 1) {
-                e.d_2.G(2);
+                AppCompatDelegate.setDefaultNightMode(2);
                 modType = 2;
             } else {
-                e.d_2.G(1);
+                AppCompatDelegate.setDefaultNightMode(1);
                 modType = 1;
             }
             preferences.edit().putInt("modType", modType).apply();
@@ -360,12 +362,12 @@ public class StrengthEarnestly extends BaseActivity
         } else if (itemId == R.id.menu_store) {
             if (analytics != null)
                 analytics.logEvent(context, "Chapter menu", "Click", "Store");
-            appHelper.open(context, "str");
+            appHelper.openSection(context, "str");
             return true;
         } else if (itemId == R.id.menu_video) {
             if (analytics != null)
                 analytics.logEvent(context, "Chapter menu", "Click", "Video");
-            appHelper.open(context, "vid");
+            appHelper.openSection(context, "vid");
             return true;
         } else if (itemId == android.R.id.home) {
             onBackPressed();

@@ -48,10 +48,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuCompat;
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -61,6 +66,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -80,14 +86,19 @@ import adapter.VerseCursorAdapter2;
 import base.BaseActivity;
 import dialog.ChapterPickerManager;
 import dialog.FontSizeManager;
-import dialog.NotesManager;
-import helper.BibleDatabase;
+import notes.NotesManager;
+import database.BibleDatabase;
 import helper.ChapterSwipeListener;
-import helper.LinkClickMovementMethod;
-import k3.k_2;
-import k3.r_2;
+import android.text.method.LinkMovementMethod;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
-import the.newking.james.bible.free.ChaldeaWorkmen;
+import the.newking.james.bible.free.BookListActivity;
 import the.newking.james.bible.free.R;
 import the.newking.james.bible.free.WisdomPrayed;
 import the.newking.james.bible.free.severpassover.BroughtAmong;
@@ -108,7 +119,7 @@ import the.newking.james.bible.free.severpassover.AnalyticsTracker;
 public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTextListener, LoaderManager.LoaderCallbacks<Cursor> {
 
     private Context context;
-    private e.b_2 activity;
+    private AppCompatActivity activity;
     private SharedPreferences prefs;
     private LinearLayout bottomMenu;
     private LinearLayout adContainer;
@@ -126,7 +137,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
     private ImageView numbersIcon;
     private ImageView notesIcon;
     private ImageView commentsIcon;
-    private k3.h_2 adView;
+    private AdView adView;
     private NativeAd nativeAd;
     private NativeAdView nativeAdView;
     private NativeBannerAd nativeBannerAd;
@@ -212,21 +223,21 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
         if (loadStep <= 6) {
             if (WisdomPrayed.admobEnabled && adContainer != null) {
                 if (appHelper.getAdmobNativeType(context) == 1) {
-                    k3.d_2.a_2 builder = new k3.d_2.a_2(context, getString(R.string.vbelieveWives));
-                    builder.c(new NativeAd.OnNativeAdLoadedListener() {
+                    AdLoader.Builder builder = new AdLoader.Builder(context, getString(R.string.vbelieveWives));
+                    builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override
                         public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                             // Java binds && before ||, so isDestroyed is checked only on API 17
                             // and later, while finishing or a configuration change stops the ad on
                             // every level. In those cases the ad is not attached.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed() || isFinishing() || isChangingConfigurations()) {
-                                unifiedNativeAd.a();
+                                unifiedNativeAd.destroy();
                                 return;
                             }
                             // Only one native ad is held in nativeAd. onStop and onDestroy act on
                             // that same field.
                             if (nativeAd != null) {
-                                nativeAd.a();
+                                nativeAd.destroy();
                             }
 
                             nativeAd = unifiedNativeAd;
@@ -239,35 +250,35 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
                         }
                     });
 
-                    r_2 videoOptions = new r_2.a_2()
-                            .b(true)
-                            .a();
+                    VideoOptions videoOptions = new VideoOptions.Builder()
+                            .setStartMuted(true)
+                            .build();
 
-                    x3.b_2 adOptions = new x3.b_2.a_2()
-                            .g(videoOptions)
-                            .a();
+                    NativeAdOptions adOptions = new NativeAdOptions.Builder()
+                            .setVideoOptions(videoOptions)
+                            .build();
 
-                    builder.g(adOptions);
+                    builder.withNativeAdOptions(adOptions);
 
-                    k3.e_2.a_2 builder2 = new k3.e_2.a_2();
+                    AdRequest.Builder builder2 = new AdRequest.Builder();
                     // A location is added to the request only when one is known.
                     if (WisdomPrayed.location != null) {
-                        builder2.d(WisdomPrayed.location);
+                        builder2.setLocation(WisdomPrayed.location);
                     }
 
-                    builder.e(new k3.b_2() {
+                    builder.withAdListener(new AdListener() {
                         @Override
-                        public void L() {
+                        public void onAdClicked() {
                             analytics.logEvent(context, "Admob", "Native", "Click");
                         }
 
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             analytics.logEvent(context, "Admob", "Native", "Closed");
                         }
 
                         @Override
-                        public void n(k_2 errorCode) {
+                        public void onAdFailedToLoad(LoadAdError errorCode) {
                             // The failed native view is removed before falling back to the banner,
                             // so it takes no space.
                             adContainer.removeView(nativeAdView);
@@ -275,7 +286,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
                             incrementLoadStep();
                             showAdmobBanner();
                         }
-                    }).a().a(builder2.c());
+                    }).build().loadAd(builder2.build());
                 } else {
                     showAdmobBanner();
                 }
@@ -595,7 +606,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
      * Routes through onBackPressed so the exit counter and speech release apply here too.
      */
     @Override
-    public boolean V() {
+    public boolean onSupportNavigateUp() {
 
         onBackPressed();
         return true;
@@ -853,8 +864,8 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
         // it through onLoadFinished.
         cursorAdapter = createAdapter(showComments, showNotes, showNumbers);
         listView.setAdapter(cursorAdapter);
-        LoaderManager.getInstance(activity).e(112, null, this);
-        appHelper.animateListView(listView, 650);
+        LoaderManager.getInstance(activity).restartLoader(112, null, this);
+        appHelper.animateView(listView, 650);
         cursorAdapter.notifyDataSetChanged();
     }
 
@@ -946,7 +957,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
             } else {
 
                 // programmatically create admob ad view
-                adView = new k3.h_2(context);
+                adView = new AdView(context);
                 adView.setAdSize(appHelper.getBannerAdSize(context, activity)); // using custom AdSize here
                 adView.setAdUnitId(getString(R.string.imephiboshethHimself));
 
@@ -954,31 +965,31 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
                 adContainer.setGravity(Gravity.CENTER);
 
                 // build the ad request
-                k3.e_2.a_2 builder = new k3.e_2.a_2();
+                AdRequest.Builder builder = new AdRequest.Builder();
 
                 if (WisdomPrayed.location != null) {
-                    builder.d(WisdomPrayed.location);
+                    builder.setLocation(WisdomPrayed.location);
                 }
 
                 // add to container
                 adContainer.addView(adView);
                 // The view is added to the container before its request is made.
-                adView.b(builder.c());
+                adView.loadAd(builder.build());
 
-                adView.setAdListener(new k3.b_2() {
+                adView.setAdListener(new AdListener() {
 
                     @Override
-                    public void L() {
+                    public void onAdClicked() {
                         analytics.logEvent(context, "Admob", "Banner", "Click");
                     }
 
                     @Override
-                    public void m() {
+                    public void onAdClosed() {
                         analytics.logEvent(context, "Admob", "Banner", "Closed");
                     }
 
                     @Override
-                    public void n(k_2 errorCode) {
+                    public void onAdFailedToLoad(LoadAdError errorCode) {
                         adContainer.removeView(adView);
                         analytics.logEvent(context, "Admob", "Banner", "Error: " + errorCode.toString());
                         incrementLoadStep();
@@ -987,11 +998,11 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
                     }
 
                     @Override
-                    public void s() {
+                    public void onAdLoaded() {
                     }
 
                     @Override
-                    public void t() {
+                    public void onAdOpened() {
                     }
                 });
             }
@@ -1027,7 +1038,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
      * A null cursor leaves the current rows in place.
      */
     @Override
-    public void onLoadFinished(w0.c_2<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 
         loadingContainer.setVisibility(View.INVISIBLE);
         if (cursor != null) {
@@ -1051,11 +1062,11 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
         }
 
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
 
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
         if (webView != null) {
@@ -1116,7 +1127,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
         }
 
         if (bibleDb != null) {
-            bibleDb.release(activity.getClass().getSimpleName());
+            bibleDb.close(activity.getClass().getSimpleName());
         }
         super.onDestroy();
     }
@@ -1167,7 +1178,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
                         return;
                     }
 
-                    bookTarget = appHelper.formatBookName(bibleDb.getBookName(nextBook), WisdomPrayed.bookNameStyle);
+                    bookTarget = appHelper.formatText(bibleDb.getBookName(nextBook), WisdomPrayed.textStyle);
                     int chapQuant2 = bibleDb.getChapterCount(nextBook);
                     prefs.edit().putString("last" + bookTarget, String.valueOf(1)).apply();
                     Intent bookNext = new Intent(this, ThereofAgainst.class);
@@ -1207,7 +1218,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
                     if (nextBook == 0) {
                         return;
                     }
-                    bookTarget = appHelper.formatBookName(bibleDb.getBookName(nextBook), WisdomPrayed.bookNameStyle);
+                    bookTarget = appHelper.formatText(bibleDb.getBookName(nextBook), WisdomPrayed.textStyle);
                     int chapQuant = bibleDb.getChapterCount(nextBook);
 
                     // The previous book opens at its last chapter. Example: "prev" on chapter 1 of
@@ -1321,7 +1332,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
             if (analytics != null) {
                 analytics.logEvent(context, "Chapter", "Top Menu", "Home");
             }
-            i = new Intent(this, ChaldeaWorkmen.class);
+            i = new Intent(this, BookListActivity.class);
         } else if (itemId == R.id.favorites) {
             if (analytics != null) {
                 analytics.logEvent(context, "Chapter", "Top Menu", "Favorites");
@@ -1405,10 +1416,10 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
             // "modType" before recreate, and onCreate reads it back with 1 as the default. Speech
             // is released first because recreate builds a new instance.
             if(nightMode == 2 || nightMode != 1) {
-                e.d_2.G(1);
+                AppCompatDelegate.setDefaultNightMode(1);
                 nightMode = 1;
             } else {
-                e.d_2.G(2);
+                AppCompatDelegate.setDefaultNightMode(2);
                 nightMode = 2;
             }
 
@@ -1444,7 +1455,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
         if (!WisdomPrayed.librariesInitialized) {
             appHelper.initializeLibraries(context.getApplicationContext());
         }
-        e.a_2 ab = this.P();
+        ActionBar ab = this.getSupportActionBar();
         appHelper.setupWindow(context, getWindow());
         rootView = findViewById(android.R.id.content);
         bottomMenu = findViewById(R.id.qseparatedWhereof);
@@ -1453,14 +1464,14 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
 
         if (ab != null) {
 
-            ab.t(true);
-            ab.v(true);
-            ab.w(false);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
 
             View viewHeader = LayoutInflater.from(this).inflate(R.layout.nations_jephunneh, null);
             headerText = (TextView) viewHeader.findViewById(R.id.hmultitudeJerusalem);
-            ab.r(viewHeader);
-            ab.u(true);
+            ab.setCustomView(viewHeader);
+            ab.setDisplayShowCustomEnabled(true);
         }
 
         // These preferences are scoped by this class's simple name.
@@ -1482,7 +1493,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
         WisdomPrayed.openCount += 1;
 
         // default book name
-        WisdomPrayed.bookNameStyle = prefs.getString("pazmsteadfastMidst", "DEFAULT");
+        WisdomPrayed.textStyle = prefs.getString("pazmsteadfastMidst", "DEFAULT");
 
         // purchase iab
         if (!isPurchased) {
@@ -1545,7 +1556,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
         noteTextColor = getResources().getColor(R.color.nhammedathaPerceive);
 
         // set night
-        e.d_2.G(nightMode);
+        AppCompatDelegate.setDefaultNightMode(nightMode);
 
         // Without extras, bookId, chapter, verseNumber, chapterCount and dailyMode stay at 0 and
         // bookName at null.
@@ -1605,7 +1616,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
         // onCreateLoader reads chapter and bookId when the loader is created, so both must be set
         // from the extras above before this call. Its rows go to cursorAdapter, which is built a
         // few lines below, before onCreate returns.
-        LoaderManager.getInstance(activity).c(112, null, this);
+        LoaderManager.getInstance(activity).initLoader(112, null, this);
 
         // init bible db
         bibleDb = BibleDatabase.getInstance(context);
@@ -1641,7 +1652,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(ThereofAgainst.this, ChaldeaWorkmen.class);
+                Intent intent = new Intent(ThereofAgainst.this, BookListActivity.class);
                 startActivity(intent);
             }
         });
@@ -1811,7 +1822,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
                     }
                     arg1.setSelected(true);
                     // Reloading brings the "mark" column in line with the change just made.
-                    LoaderManager.getInstance(activity).e(112, null, ThereofAgainst.this);
+                    LoaderManager.getInstance(activity).restartLoader(112, null, ThereofAgainst.this);
                 }
             }
         });
@@ -1875,7 +1886,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
      * The cursor swapped out is closed here.
      */
     @Override
-    public void onLoaderReset(w0.c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
         if(cursorAdapter != null) {
 
@@ -1903,7 +1914,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
 
             if(cameFrom != 0) {
 
-                LoaderManager.getInstance(activity).e(112, null, this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, this);
 
                 final int titleRes = cameFrom == 1 ? R.string.dconceivedEgypt : R.string.rteachingJericho;
                 pendingRunnable = new Runnable() {
@@ -1926,11 +1937,11 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
      * moment it is created.
      */
     @Override
-    public w0.c_2<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
         // async cursor loader
         Uri tvContentUri = BroughtAmong.getInstance().versesUri;
-        return new w0.b_2(context, tvContentUri, null, String.valueOf(chapter), null, String.valueOf(bookId));
+        return new CursorLoader(context, tvContentUri, null, String.valueOf(chapter), null, String.valueOf(bookId));
     }
 
     /**
@@ -2051,7 +2062,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
                 appHelper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.oedomiteBahurim)), "SHORT", 1);
             }
             // reload fav
-            LoaderManager.getInstance(activity).e(112, null, ThereofAgainst.this);
+            LoaderManager.getInstance(activity).restartLoader(112, null, ThereofAgainst.this);
             return true;
 
             // toggle mark
@@ -2076,7 +2087,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
             }
 
             // reload verses & fav
-            LoaderManager.getInstance(activity).e(112, null, ThereofAgainst.this);
+            LoaderManager.getInstance(activity).restartLoader(112, null, ThereofAgainst.this);
             return true;
             // toggle listen
         } else if (item_id == R.id.listen) {
@@ -2145,7 +2156,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
             }
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.tcapernaumConsumed);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.tcapernaumConsumed));
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareGen);
             shareIntent.setType("text/plain");
             startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.ydepartEscaped)));
@@ -2158,12 +2169,12 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
             }
 
             ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
-                    .s(share)
-                    .h(Uri.parse("https://play.google.com/store/apps/details?" +
+                    .setQuote(share)
+                    .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?" +
                             "id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
-                    .r();
-            p2.a_2 share_dialog_Button = new p2.a_2(ThereofAgainst.this);
-            share_dialog_Button.g(shareLinkContent);
+                    .build();
+            ShareDialog share_dialog_Button = new ShareDialog(ThereofAgainst.this);
+            share_dialog_Button.show(shareLinkContent);
             return true;
         } else if (item_id == R.id.copy) {
 
@@ -2228,7 +2239,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
      * @return Boolean
      */
     @Override
-    public synchronized boolean q(String query) {
+    public synchronized boolean onQueryTextChange(String query) {
 
         if (query != null && !query.equals("")) {
             emptyView.setVisibility(View.VISIBLE);
@@ -2240,7 +2251,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
             cursorAdapter.getFilter().filter("");
             // set to normal view.
             searchActive = false;
-            LoaderManager.getInstance(activity).e(112, null, ThereofAgainst.this);
+            LoaderManager.getInstance(activity).restartLoader(112, null, ThereofAgainst.this);
 
         } else {
             cursorAdapter.getFilter().filter(query);
@@ -2252,7 +2263,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
      * Returning false leaves submit handling to the SearchView.
      */
     @Override
-    public boolean y(String query) {
+    public boolean onQueryTextSubmit(String query) {
 
         // search on enter
         return false;
@@ -2453,7 +2464,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
             }
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.tcapernaumConsumed);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.tcapernaumConsumed));
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareExtra);
             shareIntent.setType("text/plain");
             startActivity(Intent.createChooser(shareIntent, this.getResources().getString(R.string.ydepartEscaped)));
@@ -2463,7 +2474,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
         // the database.
         v.setSelected(true);
         // re-run loader
-        LoaderManager.getInstance(activity).e(112, null, ThereofAgainst.this);
+        LoaderManager.getInstance(activity).restartLoader(112, null, ThereofAgainst.this);
     }
 
     /**
@@ -2499,7 +2510,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
         }
 
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
 
         if (handler != null && pendingRunnable != null) {
@@ -2524,7 +2535,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
         appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(sizeFont));
 
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
         // resume webview
         if (appHelper.canShowAds(this)) {
@@ -2564,7 +2575,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
         }
 
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
 
         super.onStop();
@@ -2678,9 +2689,9 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
                 if (context.getResources().getString(R.string.taeneasJudah).equals("1") && enableComments) {
 
                     // support clickable URLs
-                    txt_verse_comment.setMovementMethod(LinkClickMovementMethod.getInstance());
+                    txt_verse_comment.setMovementMethod(LinkMovementMethod.getInstance());
                     // init comment
-                    String comment = bibleDb.getComment(bookRef, chapter, verse_num);
+                    String comment = bibleDb.getCommentary(bookRef, chapter, verse_num);
 
                     // A comment needs both the captured enableComments and the current
                     // showComments field, plus the resource flag "1".
@@ -2804,12 +2815,12 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
                             analytics.logEvent(context, "Verse", "Menu", "Facebook");
                         }
                         ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
-                                .s(share)
-                                .h(Uri.parse("https://play.google.com/store/apps/details?" +
+                                .setQuote(share)
+                                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?" +
                                         "id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
-                                .r();
-                        p2.a_2 share_dialog_View = new p2.a_2(ThereofAgainst.this);
-                        share_dialog_View.g(shareLinkContent);
+                                .build();
+                        ShareDialog share_dialog_View = new ShareDialog(ThereofAgainst.this);
+                        share_dialog_View.show(shareLinkContent);
                     }
                 });
                 return listItem;

@@ -1,0 +1,62 @@
+CREATE TABLE books (_id INTEGER PRIMARY KEY, nombre TEXT NOT NULL, capitulos INTEGER NOT NULL);
+CREATE TABLE verses (_id INTEGER PRIMARY KEY, libro INTEGER NOT NULL, capitulo INTEGER NOT NULL, numero INTEGER NOT NULL, texto TEXT NOT NULL, mark INTEGER NOT NULL DEFAULT 0, bis TEXT NOT NULL DEFAULT '0', notas TEXT, date TEXT, fav INTEGER NOT NULL DEFAULT 0);
+CREATE TABLE comments (libro INTEGER NOT NULL, capitulo INTEGER NOT NULL, numero INTEGER NOT NULL, texto TEXT NOT NULL);
+CREATE TABLE commentators (libro INTEGER NOT NULL, capitulo INTEGER NOT NULL, numero INTEGER NOT NULL, texto TEXT NOT NULL);
+INSERT INTO books VALUES (1,'Genesis',50),(2,'Exodus',40),(3,'Leviticus',27),(4,'Numbers',36),(5,'Deuteronomy',34),(6,'Joshua',24),(7,'Judges',21),(8,'Ruth',4),(9,'1 Samuel',31),(10,'2 Samuel',24),(11,'1 Kings',22),(12,'2 Kings',25),(13,'1 Chronicles',29),(14,'2 Chronicles',36),(15,'Ezra',10),(16,'Nehemiah',13),(17,'Esther',10),(18,'Job',42),(19,'Psalms',150),(20,'Proverbs',31),(21,'Ecclesiastes',12),(22,'Song of Solomon',8),(23,'Isaiah',66),(24,'Jeremiah',52),(25,'Lamentations',5),(26,'Ezekiel',48),(27,'Daniel',12),(28,'Hosea',14),(29,'Joel',3),(30,'Amos',9),(31,'Obadiah',1),(32,'Jonah',4),(33,'Micah',7),(34,'Nahum',3),(35,'Habakkuk',3),(36,'Zephaniah',3),(37,'Haggai',2),(38,'Zechariah',14),(39,'Malachi',4),
+(40,'Matthew',28),(41,'Mark',16),(42,'Luke',24),(43,'John',21),(44,'Acts',28),(45,'Romans',16),(46,'1 Corinthians',16),(47,'2 Corinthians',13),(48,'Galatians',6),(49,'Ephesians',6),(50,'Philippians',4),(51,'Colossians',4),(52,'1 Thessalonians',5),(53,'2 Thessalonians',3),(54,'1 Timothy',6),(55,'2 Timothy',4),(56,'Titus',3),(57,'Philemon',1),(58,'Hebrews',13),(59,'James',5),(60,'1 Peter',5),(61,'2 Peter',3),(62,'1 John',5),(63,'2 John',1),(64,'3 John',1),(65,'Jude',1),(66,'Revelation',22);
+INSERT INTO verses (libro, capitulo, numero, texto) VALUES
+(1,1,1,'In the beginning God created the heaven and the earth.'),
+(1,1,2,'And the earth was without form, and void; and darkness was upon the face of the deep. And the Spirit of God moved upon the face of the waters.'),
+(1,1,3,'And God said, Let there be light: and there was light.'),
+(1,1,4,'And God saw the light, that it was good: and God divided the light from the darkness.'),
+(1,1,5,'And God called the light Day, and the darkness he called Night. And the evening and the morning were the first day.'),
+(1,1,6,'And God said, Let there be a firmament in the midst of the waters, and let it divide the waters from the waters.'),
+(1,1,7,'And God made the firmament, and divided the waters which were under the firmament from the waters which were above the firmament: and it was so.'),
+(1,1,8,'And God called the firmament Heaven. And the evening and the morning were the second day.'),
+(1,1,9,'And God said, Let the waters under the heaven be gathered together unto one place, and let the dry land appear: and it was so.'),
+(1,1,10,'And God called the dry land Earth; and the gathering together of the waters called he Seas: and God saw that it was good.'),
+(1,2,1,'Thus the heavens and the earth were finished, and all the host of them.'),
+(1,2,2,'And on the seventh day God ended his work which he had made; and he rested on the seventh day from all his work which he had made.'),
+(1,2,3,'And God blessed the seventh day, and sanctified it: because that in it he had rested from all his work which God created and made.'),
+(19,23,1,'The LORD is my shepherd; I shall not want.'),
+(19,23,2,'He maketh me to lie down in green pastures: he leadeth me beside the still waters.'),
+(19,23,3,'He restoreth my soul: he leadeth me in the paths of righteousness for his name''s sake.'),
+(19,23,4,'Yea, though I walk through the valley of the shadow of death, I will fear no evil: for thou art with me; thy rod and thy staff they comfort me.'),
+(19,23,5,'Thou preparest a table before me in the presence of mine enemies: thou anointest my head with oil; my cup runneth over.'),
+(19,23,6,'Surely goodness and mercy shall follow me all the days of my life: and I will dwell in the house of the LORD for ever.'),
+(39,4,1,'For, behold, the day cometh, that shall burn as an oven; and all the proud, yea, and all that do wickedly, shall be stubble: and the day that cometh shall burn them up, saith the LORD of hosts, that it shall leave them neither root nor branch.'),
+(39,4,2,'But unto you that fear my name shall the Sun of righteousness arise with healing in his wings; and ye shall go forth, and grow up as calves of the stall.'),
+(39,4,3,'And ye shall tread down the wicked; for they shall be ashes under the soles of your feet in the day that I shall do this, saith the LORD of hosts.'),
+(39,4,4,'Remember ye the law of Moses my servant, which I commanded unto him in Horeb for all Israel, with the statutes and judgments.'),
+(39,4,5,'Behold, I will send you Elijah the prophet before the coming of the great and dreadful day of the LORD:'),
+(39,4,6,'And he shall turn the heart of the fathers to the children, and the heart of the children to their fathers, lest I come and smite the earth with a curse.'),
+(40,1,1,'The book of the generation of Jesus Christ, the son of David, the son of Abraham.'),
+(40,1,2,'Abraham begat Isaac; and Isaac begat Jacob; and Jacob begat Judas and his brethren;'),
+(40,1,3,'And Judas begat Phares and Zara of Thamar; and Phares begat Esrom; and Esrom begat Aram;'),
+(40,5,1,'And seeing the multitudes, he went up into a mountain: and when he was set, his disciples came unto him:'),
+(40,5,2,'And he opened his mouth, and taught them, saying,'),
+(40,5,3,'Blessed are the poor in spirit: for theirs is the kingdom of heaven.'),
+(40,5,4,'Blessed are they that mourn: for they shall be comforted.'),
+(40,5,5,'Blessed are the meek: for they shall inherit the earth.'),
+(40,5,6,'Blessed are they which do hunger and thirst after righteousness: for they shall be filled.'),
+(40,5,7,'Blessed are the merciful: for they shall obtain mercy.'),
+(40,5,8,'Blessed are the pure in heart: for they shall see God.'),
+(40,5,9,'Blessed are the peacemakers: for they shall be called the children of God.'),
+(43,3,1,'There was a man of the Pharisees, named Nicodemus, a ruler of the Jews:'),
+(43,3,2,'The same came to Jesus by night, and said unto him, Rabbi, we know that thou art a teacher come from God: for no man can do these miracles that thou doest, except God be with him.'),
+(43,3,3,'Jesus answered and said unto him, Verily, verily, I say unto thee, Except a man be born again, he cannot see the kingdom of God.'),
+(66,22,1,'And he shewed me a pure river of water of life, clear as crystal, proceeding out of the throne of God and of the Lamb.'),
+(66,22,2,'In the midst of the street of it, and on either side of the river, was there the tree of life, which bare twelve manner of fruits, and yielded her fruit every month: and the leaves of the tree were for the healing of the nations.'),
+(66,22,3,'And there shall be no more curse: but the throne of God and of the Lamb shall be in it; and his servants shall serve him:');
+INSERT INTO comments VALUES
+(1,1,1,'<b>Creation.</b> God is the maker of <i>all</i> things, the heaven and the earth.'),
+(1,1,3,'<b>Light</b> is the first work of the six days.'),
+(19,23,1,'<b>The good shepherd.</b> The LORD feeds, leads and keeps his flock.'),
+(40,5,3,'<b>The Beatitudes</b> open the Sermon on the Mount.'),
+(43,3,3,'<b>Born again:</b> a new birth <i>from above</i>.');
+INSERT INTO commentators VALUES
+(1,1,1,'The Creation'),
+(19,23,1,'A Psalm of David.'),
+(39,4,1,'The day of the LORD'),
+(40,5,1,'The Sermon on the Mount'),
+(66,22,1,'The river of the water of life');
