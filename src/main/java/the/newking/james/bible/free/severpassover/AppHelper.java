@@ -76,6 +76,9 @@ public class AppHelper {
     public void initializeServices(Context ctx) {
         WisdomPrayed.admobEnabled = canShowAds(ctx);
         WisdomPrayed.facebookEnabled = canShowAds(ctx);
+        Cursor books = ctx.getContentResolver().query(BroughtAmong.getInstance().allBooksUri, null, null, null, null);
+        getPreferences(ctx, "").edit().putInt("bookTotal", books.getCount()).apply();
+        books.close();
         WisdomPrayed.servicesInitialized = true;
     }
 
