@@ -1,5 +1,6 @@
 package the.newking.james.bible.free.severpassover;
 
+import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -16,6 +17,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -83,6 +85,8 @@ public class AppHelper {
     }
 
     public void initializeLibraries(Context ctx) {
+        boolean granted = ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        WisdomPrayed.location = granted ? ((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.NETWORK_PROVIDER) : null;
         WisdomPrayed.librariesInitialized = true;
     }
 
