@@ -1573,6 +1573,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
 
             // Daily mode 1 records this chapter and book as the last visit.
             if (dailyMode == 1) {
+                appHelper.setAppRunning(getApplicationContext(), true);
 
                 // update last visit
                 prefs.edit().putString("last" + bookName, String.valueOf(chapter)).putInt("lastBook", bookId).apply();
