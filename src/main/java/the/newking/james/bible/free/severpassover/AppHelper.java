@@ -202,7 +202,7 @@ public class AppHelper {
     }
 
     public String getLastChapter(Context ctx, String bookName) {
-        return getPreferences(ctx, "").getString("last" + bookName, "");
+        return getPreferences(ctx, "").getString("last" + bookName, null);
     }
 
     public Dialog showDialog(Context ctx, String kind) {
