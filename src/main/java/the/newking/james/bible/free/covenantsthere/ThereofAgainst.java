@@ -1093,7 +1093,8 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
             cursorAdapter.swapCursor(null);
         }
 
-        if (currentCursor != null) {
+        // On a recreate the retained loader hands this cursor to the new screen, so it stays open.
+        if (currentCursor != null && isFinishing()) {
             currentCursor.close();
         }
 
