@@ -1035,14 +1035,23 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
     }
 
     /**
-     * A null cursor leaves the current rows in place.
+     * A null cursor leaves the current rows in place. The first rows of an adapter scroll to the
+     * target verse (verseNumber 0 means none), posted so they are laid out first. List positions
+     * count from 0: verse 5 is row 4.
      */
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 
         loadingContainer.setVisibility(View.INVISIBLE);
-        if (cursor != null) {
-            cursorAdapter.swapCursor(cursor);
+        if (cursor != null && cursorAdapter.swapCursor(cursor) == null && verseNumber != 0) {
+            listView.post(new Runnable() {
+
+                @Override
+                public void run() {
+
+                    listView.setSelection(verseNumber - 1);
+                }
+            });
         }
     }
 
@@ -1626,25 +1635,6 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
         bookRef = bibleDb.getBookReference(bookId);
         cursorAdapter = createAdapter(showComments, showNotes, showNumbers);
         listView.setAdapter(cursorAdapter);
-
-        // verseNumber 0 means no target verse. The scroll is posted so the list has its adapter
-        // and layout first. List positions count from 0: verse 5 is row 4.
-        if (verseNumber != 0) {
-            listView.post(new Runnable() {
-
-                @Override
-                public void run() {
-
-                    try {
-                        listView.smoothScrollToPositionFromTop(verseNumber - 1, 0, 120);
-                        listView.setSelection(verseNumber - 1);
-                    } catch (Exception ignored) {
-
-                        // ignored exception
-                    }
-                }
-            });
-        }
 
         ImageView home = findViewById(R.id.home);
         home.setOnClickListener(new View.OnClickListener() {
