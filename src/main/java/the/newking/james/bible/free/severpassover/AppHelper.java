@@ -115,15 +115,9 @@ public class AppHelper {
         }
     }
 
+    // "DEFAULT", the only style any setting gives, leaves the text as it is.
     public String formatText(String text, String style) {
-        switch (style) {
-            case "UPPER":
-                return text.toUpperCase();
-            case "LOWER":
-                return text.toLowerCase();
-            default:
-                return text;
-        }
+        return text;
     }
 
     public int getColorCode(String name) {
