@@ -2,11 +2,9 @@ package dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
-import the.newking.james.bible.free.covenantsthere.ThereofAgainst;
 import the.newking.james.bible.free.severpassover.AppHelper;
 
 // Lists a book's chapters; a pick opens the reader there.
@@ -26,8 +24,7 @@ public class ChapterPickerManager {
                 .setItems(chapters, (d, which) -> {
                     AppHelper.kbreathCaused.getPreferences(context, "BiblePreferences").edit()
                             .putString("last" + bookName, String.valueOf(which + 1)).apply();
-                    context.startActivity(new Intent(context, ThereofAgainst.class).putExtra("Book", bookId)
-                            .putExtra("Chap", which + 1).putExtra("ChapQuant", chapterCount).putExtra("BookName", bookName));
+                    AppHelper.kbreathCaused.openChapter(context, bookName, which + 1, bookId, 0, chapterCount, 0);
                 })
                 .show();
     }

@@ -3,13 +3,11 @@ package dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 
 import androidx.appcompat.app.AlertDialog;
 
 import the.newking.james.bible.free.R;
-import the.newking.james.bible.free.covenantsthere.ThereofAgainst;
 import the.newking.james.bible.free.severpassover.AppHelper;
 
 // Picks the text size ("fontSize" n gives scale 1.n) and reopens the reader with it.
@@ -34,9 +32,7 @@ public class FontSizeManager {
                     if (context instanceof Activity) {
                         ((Activity) context).finish();
                     }
-                    context.startActivity(new Intent(context, ThereofAgainst.class).putExtra("Book", bookId)
-                            .putExtra("Chap", chapter).putExtra("Ver", verseNumber).putExtra("ChapQuant", chapterCount)
-                            .putExtra("BookName", bookName).putExtra("Daily", dailyMode));
+                    AppHelper.kbreathCaused.openChapter(context, bookName, chapter, bookId, verseNumber, chapterCount, dailyMode);
                 })
                 .show();
     }
