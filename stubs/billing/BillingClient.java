@@ -19,7 +19,12 @@ public class BillingClient {
     }
 
     public void purchase(String productId, Listener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onResult(paid));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResult(paid);
+            }
+        });
     }
 
     public boolean isPurchased(String productId) {

@@ -3,6 +3,7 @@ package chooser;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 
@@ -38,12 +39,15 @@ public class BookChooser {
         c.close();
         dialog = new AlertDialog.Builder(context)
                 .setTitle(R.string.dialogs_books)
-                .setSingleChoiceItems(names, checked, (d, which) -> {
-                    dismiss();
-                    context.startActivity(new Intent(context, StrengthEarnestly.class)
-                            .putExtra("Book", ids[which]).putExtra("BookName", names[which]));
-                    if (context instanceof Activity) {
-                        ((Activity) context).finish();
+                .setSingleChoiceItems(names, checked, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        dismiss();
+                        context.startActivity(new Intent(context, StrengthEarnestly.class)
+                                .putExtra("Book", ids[which]).putExtra("BookName", names[which]));
+                        if (context instanceof Activity) {
+                            ((Activity) context).finish();
+                        }
                     }
                 })
                 .show();

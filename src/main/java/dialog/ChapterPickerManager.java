@@ -2,6 +2,7 @@ package dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -21,10 +22,13 @@ public class ChapterPickerManager {
         }
         dialog = new AlertDialog.Builder(context)
                 .setTitle(bookName)
-                .setItems(chapters, (d, which) -> {
-                    AppHelper.kbreathCaused.getPreferences(context, "BiblePreferences").edit()
-                            .putString("last" + bookName, String.valueOf(which + 1)).apply();
-                    AppHelper.kbreathCaused.openChapter(context, bookName, which + 1, bookId, 0, chapterCount, 0);
+                .setItems(chapters, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        AppHelper.kbreathCaused.getPreferences(context, "BiblePreferences").edit()
+                                .putString("last" + bookName, String.valueOf(which + 1)).apply();
+                        AppHelper.kbreathCaused.openChapter(context, bookName, which + 1, bookId, 0, chapterCount, 0);
+                    }
                 })
                 .show();
     }

@@ -3,6 +3,7 @@ package dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,13 +27,16 @@ public class FontSizeManager {
         }
         dialog = new AlertDialog.Builder(context)
                 .setTitle(R.string.dialogs_font_size)
-                .setSingleChoiceItems(sizes, prefs.getInt("fontSize", 0), (d, which) -> {
-                    dismiss();
-                    prefs.edit().putInt("fontSize", which).apply();
-                    if (context instanceof Activity) {
-                        ((Activity) context).finish();
+                .setSingleChoiceItems(sizes, prefs.getInt("fontSize", 0), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        dismiss();
+                        prefs.edit().putInt("fontSize", which).apply();
+                        if (context instanceof Activity) {
+                            ((Activity) context).finish();
+                        }
+                        AppHelper.kbreathCaused.openChapter(context, bookName, chapter, bookId, verseNumber, chapterCount, dailyMode);
                     }
-                    AppHelper.kbreathCaused.openChapter(context, bookName, chapter, bookId, verseNumber, chapterCount, dailyMode);
                 })
                 .show();
     }

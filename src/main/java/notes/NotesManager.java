@@ -2,6 +2,7 @@ package notes;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -27,16 +28,22 @@ public class NotesManager {
         edit.setText(note);
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setTitle(R.string.dialogs_note)
-                .setPositiveButton(R.string.dialogs_save, (d, which) -> {
-                    String text = edit.getText().toString().trim();
-                    db.setNote(verseId, text);
-                    done(context, from, text.isEmpty() ? 2 : 1);
+                .setPositiveButton(R.string.dialogs_save, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        String text = edit.getText().toString().trim();
+                        db.setNote(verseId, text);
+                        done(context, from, text.isEmpty() ? 2 : 1);
+                    }
                 })
                 .setNegativeButton(android.R.string.cancel, null);
         if (note != null) {
-            builder.setNeutralButton(R.string.dialogs_delete, (d, which) -> {
-                db.setNote(verseId, null);
-                done(context, from, 2);
+            builder.setNeutralButton(R.string.dialogs_delete, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface d, int which) {
+                    db.setNote(verseId, null);
+                    done(context, from, 2);
+                }
             });
         }
         dialog = builder.create();

@@ -24,14 +24,17 @@ public class NativeBannerAd implements Ad {
 
     public void loadAd(LoadAdConfig config) {
         listener = config.listener;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (fillAds) {
-                listener.onAdLoaded(this);
-            } else {
-                listener.onError(this, new AdError("No fill"));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (fillAds) {
+                    listener.onAdLoaded(NativeBannerAd.this);
+                } else {
+                    listener.onError(NativeBannerAd.this, new AdError("No fill"));
+                }
             }
         });
     }
@@ -51,7 +54,12 @@ public class NativeBannerAd implements Ad {
     public void registerViewForInteraction(View adView, MediaView iconView, List<View> clickableViews) {
         this.clickableViews = clickableViews;
         for (View view : clickableViews) {
-            view.setOnClickListener(v -> listener.onAdClicked(this));
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onAdClicked(NativeBannerAd.this);
+                }
+            });
         }
     }
 

@@ -19,11 +19,14 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (fillAds) {
-                builder.nativeListener.onNativeAdLoaded(new NativeAd());
-            } else {
-                builder.listener.onAdFailedToLoad(new LoadAdError(3, "No fill."));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (fillAds) {
+                    builder.nativeListener.onNativeAdLoaded(new NativeAd());
+                } else {
+                    builder.listener.onAdFailedToLoad(new LoadAdError(3, "No fill."));
+                }
             }
         });
     }

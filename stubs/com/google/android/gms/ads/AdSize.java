@@ -1,8 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK, which can't be had here.
 package com.google.android.gms.ads;
 
-import android.content.Context;
-
 public class AdSize {
 
     public static final AdSize BANNER = new AdSize(320, 50);
@@ -13,10 +11,6 @@ public class AdSize {
     public AdSize(int width, int height) {
         this.width = width;
         this.height = height;
-    }
-
-    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, 50);
     }
 
     public int getWidth() {

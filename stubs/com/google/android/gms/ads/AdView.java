@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -32,20 +33,28 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (destroyed) {
-                return;
-            }
-            if (fillAds) {
-                TextView banner = new TextView(getContext());
-                banner.setText("Ad banner");
-                banner.setGravity(Gravity.CENTER);
-                banner.setOnClickListener(v -> listener.onAdClicked());
-                float density = getResources().getDisplayMetrics().density;
-                addView(banner, new LayoutParams((int) (adSize.getWidth() * density), (int) (adSize.getHeight() * density)));
-                listener.onAdLoaded();
-            } else {
-                listener.onAdFailedToLoad(new LoadAdError(3, "No fill."));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (destroyed) {
+                    return;
+                }
+                if (fillAds) {
+                    TextView banner = new TextView(getContext());
+                    banner.setText("Ad banner");
+                    banner.setGravity(Gravity.CENTER);
+                    banner.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            listener.onAdClicked();
+                        }
+                    });
+                    float density = getResources().getDisplayMetrics().density;
+                    addView(banner, new LayoutParams((int) (adSize.getWidth() * density), (int) (adSize.getHeight() * density)));
+                    listener.onAdLoaded();
+                } else {
+                    listener.onAdFailedToLoad(new LoadAdError(3, "No fill."));
+                }
             }
         });
     }

@@ -326,6 +326,9 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
                 String time = hour + ":" + minutes;
                 utils.scheduleAlarm(interval, time, appContext, "day", "earbegin.LevitesBrought", 1, "verTime");
                 prefs.edit().putInt("isAlarm", 1).apply();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    EasyPermissions.requestPermissions(this, getString(R.string.scr_notify_why), 2, Manifest.permission.POST_NOTIFICATIONS);
+                }
             }
 
             // Fires on every even run from 2 up: 2, 4, 6 and so on.

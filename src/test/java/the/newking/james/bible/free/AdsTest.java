@@ -54,8 +54,8 @@ public class AdsTest {
         LinearLayout ads = ads(reader());
         assertEquals(1, ads.getChildCount());
         NativeAdView ad = (NativeAdView) ads.getChildAt(0);
-        assertEquals("Ad headline", ((TextView) ad.getHeadlineView()).getText().toString());
-        assertEquals("Open", ((TextView) ad.getCallToActionView()).getText().toString());
+        assertEquals("Ad headline", ((TextView) ad.findViewById(R.id.ad_headline)).getText().toString());
+        assertEquals("Open", ((TextView) ad.findViewById(R.id.ad_call_to_action)).getText().toString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static the.newking.james.bible.free.Screens.app;
 import static the.newking.james.bible.free.Screens.prefs;
 import static the.newking.james.bible.free.Screens.start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -25,6 +26,8 @@ import android.view.ViewGroup;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 
 import org.junit.After;
@@ -242,7 +245,7 @@ public class LaunchTest {
     @Test
     public void dailyAlarmPostsTheVerseThatOpensTheReader() {
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("verTime", "07:05").apply();
-        launch(null);
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(launch(null)).getLastRequestedPermission().requestedPermissions[0]);
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("verTime", "9:30").apply();
         BookListActivity home = launch(null);
         home.onBackPressed();
@@ -270,12 +273,22 @@ public class LaunchTest {
         Robolectric.buildActivity(ThereofAgainst.class, tap).setup().get().findViewById(R.id.home).performClick();
         assertNull(shadowOf(manager).getNotification(3010));
         assertFalse(start(BookListActivity.class, next()).get().isFinishing());
+
+        FireSeeing settings = start(FireSeeing.class, new Intent()).get();
+        Preference time = ((PreferenceFragmentCompat) settings.getSupportFragmentManager().getFragments().get(0)).findPreference("verTime");
+        assertFalse(time.callChangeListener("730"));
+        assertTrue(time.callChangeListener("21:45"));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        at.setTimeInMillis(alarms.getScheduledAlarms().get(0).triggerAtTime);
+        assertEquals(21, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(45, at.get(Calendar.MINUTE));
     }
 
     @Test
     public void shortcutsLandOnTheirScreensOnce() {
         Object[][] cases = {{"Daily", WhenceGrace.class}, {"Random", WhenceGrace.class}, {"Favorites", PreachingGlory.class},
                 {"Notes", ForasmuchBaptism.class}, {"Settings", FireSeeing.class}};
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         for (Object[] c : cases) {
             ActivityController<BookListActivity> home = open((String) c[0]);
             Intent target = next();

@@ -261,6 +261,8 @@ public class MarksTest {
         message(reader, "Note deleted");
         assertNull(BibleDatabase.getInstance(app()).getNote(2));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.verse_note).getVisibility());
+        assertEquals("Add note", menu(list, 1, R.id.note).getTitle().toString());
+        ShadowDialog.getLatestDialog().dismiss();
 
         reader.onOptionsItemSelected(new RoboMenuItem(R.id.notes));
         ActivityController<ForasmuchBaptism> nc = start(ForasmuchBaptism.class, shadowOf(reader).getNextStartedActivity());
@@ -269,6 +271,9 @@ public class MarksTest {
         assertEquals(2, notes.getCount());
         assertEquals("\"Light was good\"", text(notes, 1, R.id.verse_note));
         assertFalse(text(notes, 1, R.id.note_date).isEmpty());
+        menu(notes, 1, R.id.mark);
+        reload(notes, () -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_favorites).performClick());
+        assertTrue(BibleDatabase.getInstance(app()).isFavorite("1"));
         menu(notes, 1, R.id.note);
         writeNote("", DialogInterface.BUTTON_NEUTRAL);
         Intent deleted = shadowOf(nc.get()).getNextStartedActivity();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static the.newking.james.bible.free.Screens.*;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -273,6 +274,8 @@ public class ReaderTest {
         ListPreference lang = fragment.findPreference("pref_audio_lang");
         assertTrue(lang.callChangeListener("es"));
         lang.setValue("es");
+        fragment.findPreference("pref_perm_location").performClick();
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(settings).getLastRequestedPermission().requestedPermissions[0]);
 
         reader.findViewById(R.id.sound).performClick();
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();

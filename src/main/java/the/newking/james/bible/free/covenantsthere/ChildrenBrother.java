@@ -291,9 +291,11 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
                         footnotes.setText(noteParts[0]);
                     } else {
                         footnotes.setVisibility(View.GONE);
+                        footnotes.setText("");
                     }
                 } else {
                     footnotes.setVisibility(View.GONE);
+                    footnotes.setText("");
                 }
 
                 // Listeners are reattached on every bind so that they capture this row's book,

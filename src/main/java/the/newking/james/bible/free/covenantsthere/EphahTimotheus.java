@@ -1,6 +1,7 @@
 package the.newking.james.bible.free.covenantsthere;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,12 +28,20 @@ public class EphahTimotheus extends BaseActivity {
         offer.setText(getString(R.string.scr_ads_offer, productId));
         Button buy = new Button(this);
         buy.setText(R.string.scr_ads_buy);
-        buy.setOnClickListener(v -> BillingClient.getInstance(this).purchase(productId, paid -> {
-            if (paid) {
-                getSharedPreferences("BiblePreferences", 0).edit().putBoolean("isPurchased", true).apply();
+        buy.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BillingClient.getInstance(EphahTimotheus.this).purchase(productId, new BillingClient.Listener() {
+                    @Override
+                    public void onResult(boolean paid) {
+                        if (paid) {
+                            getSharedPreferences("BiblePreferences", 0).edit().putBoolean("isPurchased", true).apply();
+                        }
+                        utils.showMessage(EphahTimotheus.this, root, getString(paid ? R.string.scr_ads_thanks : R.string.scr_ads_unpaid), "LONG", 0);
+                    }
+                });
             }
-            utils.showMessage(this, root, getString(paid ? R.string.scr_ads_thanks : R.string.scr_ads_unpaid), "LONG", 0);
-        }));
+        });
         root.addView(offer);
         root.addView(buy);
         setContentView(root);

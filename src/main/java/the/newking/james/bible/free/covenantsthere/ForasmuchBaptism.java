@@ -204,7 +204,7 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
                 utils.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.ehabitationsBreastplate)), "SHORT", 3);
             }
 
-        } else if (clickedId == R.id.aunrighteousBrought) {
+        } else if (clickedId == R.id.aunrighteousBrought || clickedId == R.id.txt_favorites) {
             if (analytics != null) {
                 analytics.logEvent(context, "Chapter", "Bottom menu", "Favorites");
             }
@@ -214,7 +214,7 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
             } else {
                 utils.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.oedomiteBahurim)), "SHORT", 1);
             }
-        } else if (clickedId == R.id.dafflictionsWhich) {
+        } else if (clickedId == R.id.dafflictionsWhich || clickedId == R.id.txt_copy) {
             if (analytics != null) {
                 analytics.logEvent(context, "Chapter", "Menu", "Copy");
             }
@@ -225,7 +225,7 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
                 utils.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.ldarknessAfterward)), "SHORT", 0);
             }
 
-        } else if (clickedId == R.id.oovercameJeroboam) {
+        } else if (clickedId == R.id.oovercameJeroboam || clickedId == R.id.txt_note) {
             if (analytics != null) {
                 analytics.logEvent(context, "Chapter", "Bottom menu", "Notes");
             }
@@ -234,7 +234,7 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
             NotesManager.kbreathCaused.show(context, Integer.parseInt(id), 2);
             notesChanged = true;
 
-        } else if (clickedId == R.id.qnotwithstandLicence) {
+        } else if (clickedId == R.id.qnotwithstandLicence || clickedId == R.id.txt_img) {
             if (analytics != null) {
                 analytics.logEvent(context, "Chapter", "Menu", "Share as img");
             }
@@ -256,7 +256,7 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
             i_img.setAction(Long.toString(System.currentTimeMillis()));
             startActivity(i_img);
 
-        } else if (clickedId == R.id.oeverlastingPortions) {
+        } else if (clickedId == R.id.oeverlastingPortions || clickedId == R.id.cbloodConducted) {
             if (analytics != null) {
                 analytics.logEvent(context, "Chapter", "Menu", "Share");
             }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
@@ -50,22 +51,28 @@ public class PreachingGlory extends BaseActivity implements LoaderManager.Loader
 
         adapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_2, null,
                 new String[]{"nombre", "texto"}, new int[]{android.R.id.text1, android.R.id.text2}, 0);
-        adapter.setViewBinder((view, cursor, column) -> {
-            if (view.getId() != android.R.id.text1) {
-                return false;
+        adapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
+            @Override
+            public boolean setViewValue(View view, Cursor cursor, int column) {
+                if (view.getId() != android.R.id.text1) {
+                    return false;
+                }
+                ((TextView) view).setText(cursor.getString(column) + " " + cursor.getInt(cursor.getColumnIndexOrThrow("capitulo"))
+                        + ":" + cursor.getInt(cursor.getColumnIndexOrThrow("numero")));
+                return true;
             }
-            ((TextView) view).setText(cursor.getString(column) + " " + cursor.getInt(cursor.getColumnIndexOrThrow("capitulo"))
-                    + ":" + cursor.getInt(cursor.getColumnIndexOrThrow("numero")));
-            return true;
         });
         listView = new ListView(this);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view, position, id) -> {
-            Cursor cursor = (Cursor) adapter.getItem(position);
-            int book = cursor.getInt(cursor.getColumnIndexOrThrow("libro"));
-            AppHelper.kbreathCaused.openChapter(this, cursor.getString(cursor.getColumnIndexOrThrow("nombre")),
-                    cursor.getInt(cursor.getColumnIndexOrThrow("capitulo")), book,
-                    cursor.getInt(cursor.getColumnIndexOrThrow("numero")), bibleDb.getChapterCount(book), 0);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Cursor cursor = (Cursor) adapter.getItem(position);
+                int book = cursor.getInt(cursor.getColumnIndexOrThrow("libro"));
+                AppHelper.kbreathCaused.openChapter(PreachingGlory.this, cursor.getString(cursor.getColumnIndexOrThrow("nombre")),
+                        cursor.getInt(cursor.getColumnIndexOrThrow("capitulo")), book,
+                        cursor.getInt(cursor.getColumnIndexOrThrow("numero")), bibleDb.getChapterCount(book), 0);
+            }
         });
         emptyView = new TextView(this);
         emptyView.setText(R.string.scr_fav_empty);

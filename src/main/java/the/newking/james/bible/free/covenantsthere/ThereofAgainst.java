@@ -2678,6 +2678,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
                     txt_commentator.setVisibility(View.GONE);
 
                 // are comments applicable
+                txt_verse_comment.setText("");
                 if (context.getResources().getString(R.string.taeneasJudah).equals("1") && enableComments) {
 
                     // support clickable URLs
@@ -2697,6 +2698,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
                     txt_verse_comment.setVisibility(View.GONE);
 
                 // are notes applicable
+                txt_verse_note.setText("");
                 if (context.getResources().getString(R.string.ounderstoodRemember).equals("1") && enableNotes) {
 
                     // init note

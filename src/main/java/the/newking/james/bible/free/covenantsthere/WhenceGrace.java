@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -70,7 +71,12 @@ public class WhenceGrace extends BaseActivity {
         image.setImageBitmap(bitmap);
         Button share = new Button(this);
         share.setText(R.string.scr_share_image);
-        share.setOnClickListener(v -> share());
+        share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                share();
+            }
+        });
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(image, new LinearLayout.LayoutParams(-1, 0, 1));

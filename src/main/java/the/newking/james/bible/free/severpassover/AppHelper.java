@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -217,7 +218,12 @@ public class AppHelper {
     public Dialog showRatingDialog(final Context ctx, Activity activity) {
         return new AlertDialog.Builder(activity)
                 .setMessage(R.string.core_rate_message)
-                .setPositiveButton(R.string.core_rate, (dialog, which) -> rateApp(ctx))
+                .setPositiveButton(R.string.core_rate, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        rateApp(ctx);
+                    }
+                })
                 .setNegativeButton(R.string.core_later, null)
                 .show();
     }
@@ -226,11 +232,19 @@ public class AppHelper {
         getPreferences(ctx, "").edit().putInt("exits", exitCount - 1).apply();
         new AlertDialog.Builder(activity)
                 .setMessage(R.string.core_exit_review)
-                .setPositiveButton(R.string.core_rate, (dialog, which) -> rateApp(ctx))
+                .setPositiveButton(R.string.core_rate, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        rateApp(ctx);
+                    }
+                })
                 .setNegativeButton(R.string.core_exit, null)
-                .setOnDismissListener(dialog -> {
-                    setAppRunning(ctx, false);
-                    activity.finishAffinity();
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        setAppRunning(ctx, false);
+                        activity.finishAffinity();
+                    }
                 })
                 .show();
     }
