@@ -149,6 +149,7 @@ public class MarksTest {
         assertEquals(color("SoftGreen"), color(read, 2));
         assertEquals(plain, color(read, 1));
 
+        BibleDatabase.getInstance(app()).setNote(1, "Light");
         again.onOptionsItemSelected(new RoboMenuItem(R.id.highlighted));
         ChildrenBrother marks = start(ChildrenBrother.class, shadowOf(again).getNextStartedActivity()).get();
         ListView hl = list(marks);
@@ -163,6 +164,9 @@ public class MarksTest {
         assertTrue(BibleDatabase.getInstance(app()).isFavorite("1"));
         menu(hl, 1, R.id.note);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        reload(hl, () -> writeNote("", DialogInterface.BUTTON_NEUTRAL));
+        assertEquals(2, shadowOf(marks).getNextStartedActivity().getIntExtra("From", 0));
+        assertEquals("Add note", menu(hl, 1, R.id.note).getTitle().toString());
         ShadowDialog.getLatestDialog().dismiss();
         reload(hl, () -> menu(hl, 1, R.id.mark));
         assertEquals(2, hl.getCount());

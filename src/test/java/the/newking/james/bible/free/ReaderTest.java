@@ -210,6 +210,8 @@ public class ReaderTest {
     public void searchLeavesOnlyMatchingVerses() {
         ThereofAgainst reader = reader(1, 1, "Genesis", 50);
         ListView list = reader.findViewById(android.R.id.list);
+        reader.findViewById(R.id.numbers).performClick();
+        idleUntil(() -> ((CursorAdapter) list.getAdapter()).getCursor() != null);
         Toolbar bar = reader.findViewById(androidx.appcompat.R.id.action_bar);
         android.view.MenuItem item = bar.getMenu().findItem(R.id.nastonishmentScribes);
         Cursor verses = ((CursorAdapter) list.getAdapter()).getCursor();

@@ -1,6 +1,7 @@
 package the.newking.james.bible.free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -254,7 +255,7 @@ public class ShareTest {
     }
 
     @Test
-    public void listenReadsTheChapterOrOneVerseWithTheSettingsAndASecondPressStops() {
+    public void listenReadsTheChapterOrOneVerseWithTheSettingsAndASecondPressStops() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(Screens.app()).edit().putString("pref_audio_lang", "en")
                 .putString("pref_audio_voices", "v1;en_US;400;200;false;[a,b]")
                 .putInt("pref_audio_speed", 15).putInt("pref_audio_voice", 8).commit();
@@ -289,5 +290,21 @@ public class ShareTest {
         assertEquals(Arrays.asList("Psalms 23 3", chapter.get(4)), spoken.subList(chapter.size(), spoken.size()));
         reader.onOptionsItemSelected(new RoboMenuItem(R.id.listen));
         assertTrue(engine.isStopped());
+
+        // The engine reports a failed utterance on its own thread, which has no message loop.
+        Throwable[] thrown = new Throwable[1];
+        Thread binder = new Thread(() -> {
+            try {
+                engine.getUtteranceProgressListener().onError("Chapter");
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        binder.start();
+        binder.join();
+        int toasts = ShadowToast.shownToastCount();
+        ShadowLooper.idleMainLooper();
+        assertNull(thrown[0]);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 }

@@ -407,7 +407,7 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
         String showFootnote = getResources().getString(R.string.ounderstoodRemember);
         if (showFootnote.equals("0")) {
             menuNote.setVisible(false);
-        } else if (!theFoot.equals("") && theFoot != context.getResources().getText(R.string.pisraelitePerished)) {
+        } else if (!theFoot.equals("") && !theFoot.contentEquals(context.getResources().getText(R.string.pisraelitePerished))) {
             menuNote.setTitle(getResources().getText(R.string.whorsesEntreaty));
             // Item id 7777 is matched by value in onContextItemSelected, which copies the
             // footnote. Order 9 sets where it sits in the menu.

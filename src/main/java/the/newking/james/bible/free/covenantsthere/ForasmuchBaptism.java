@@ -688,6 +688,7 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
                     text_haposhes_line.setText(String.format("\"%s\"", midash_h.split("\\|")[0]));
                 } else {
                     text_haposhes_line.setVisibility(View.GONE);
+                    text_haposhes_line.setText("");
                 }
 
                 convertView.setOnClickListener(new View.OnClickListener() {

@@ -454,7 +454,10 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
         // The engine lives in a static SoftReference. It outlives this activity instance, and the
         // collector may clear it under memory pressure, so every use checks get() != null. It is
         // built on the application context, and the third argument names the engine package to
-        // use.
+        // use. An engine left by a failed start is shut down before a new one replaces it.
+        if (ttsRef != null && ttsRef.get() != null) {
+            ttsRef.get().shutdown();
+        }
         ttsRef = new SoftReference<>(new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
 
             @Override
@@ -559,12 +562,19 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
                 public void onError(String utteranceId) {
 
                     // An error resets the index and the ready flag, so the next play starts over
-                    // with a new engine.
+                    // with a new engine. The message is posted, as this callback is not on the UI
+                    // thread.
                     ttsIndex = 0;
                     ttsReady = false;
                     progressDialog.dismiss();
-                    Toast.makeText(activity, getResources().getStringArray(R.array.psorrowBrother)[0],
-                            Toast.LENGTH_LONG).show();
+                    listView.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, getResources().getStringArray(R.array.psorrowBrother)[0],
+                                    Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
 
                 @Override
@@ -805,7 +815,9 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
 
                 // Notes can be toggled only when at least one note exists. With none, a message is
                 // shown and showNotes keeps its value, but the list is still rebuilt.
-                int notesCount = bibleDb.getNotes().getCount();
+                Cursor notesCursor = bibleDb.getNotes();
+                int notesCount = notesCursor.getCount();
+                notesCursor.close();
 
                 if (notesCount == 0) {
 
@@ -861,8 +873,10 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
 
         // createAdapter captures the three flags as finals, so a flag change only shows up in a
         // new adapter. That adapter starts with no cursor, and re-running loader 112 below fills
-        // it through onLoadFinished.
+        // it through onLoadFinished. The search filter is handed on to it.
+        FilterQueryProvider searchProvider = cursorAdapter.getFilterQueryProvider();
         cursorAdapter = createAdapter(showComments, showNotes, showNumbers);
+        cursorAdapter.setFilterQueryProvider(searchProvider);
         listView.setAdapter(cursorAdapter);
         LoaderManager.getInstance(activity).restartLoader(112, null, this);
         appHelper.animateView(listView, 650);
@@ -1977,7 +1991,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
         } else {
 
             // highlight notes
-            if (!userNote.equals("") && userNote != context.getResources().getText(R.string.pisraelitePerished)) {
+            if (!userNote.equals("") && !userNote.contentEquals(context.getResources().getText(R.string.pisraelitePerished))) {
                 nItem.setTitle(getResources().getText(R.string.whorsesEntreaty));
                 // Item id 7777 is the copy-note entry. onContextItemSelected must test the same
                 // id. Order 9 places it after the inflated items.
