@@ -129,7 +129,7 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
 
         int clickedId = v.getId();
         if (clickedId == R.id.gray) {
-            // If setMark returns false, the row's background is animated from the chosen colour
+            // If updateMark returns false, the row's background is animated from the chosen colour
             // back to the prior colour. If it returns true, the background is animated from the
             // prior colour to the chosen one and a message is shown. Every colour branch below
             // follows this same rule.
@@ -283,7 +283,7 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
         }
     }
 
-    public void showColorSheet(final String vId, final int i, final int c, final String num, final String text, final String m_lbName, final int num_cap, final int Book) {
+    public void showColorSheet(final String vId, final int position, final int colorFrom, final String num, final String text, final String m_lbName, final int num_cap, final int bookId) {
 
         runOnUiThread(new Runnable() {
             public void run() {
@@ -292,10 +292,10 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
                 // ealienatedTherein with only the clicked view.
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("ver_id_color", vId);
-                editor.putInt("ver_position_color", i);
-                editor.putInt("ver_prior_color", c);
+                editor.putInt("ver_position_color", position);
+                editor.putInt("ver_prior_color", colorFrom);
                 editor.putInt("ver_capitulo", num_cap);
-                editor.putInt("ver_id_libro", Book);
+                editor.putInt("ver_id_libro", bookId);
                 editor.putString("ver_number", num);
                 editor.putString("ver_text", text);
                 editor.putString("ver_nombre_libro", m_lbName);
@@ -303,13 +303,13 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
 
                 View contentView;
 
-                int num =  R.layout.jesus_abimelech;
+                int chooseColorLayout =  R.layout.jesus_abimelech;
                 // Lollipop and later use a different sheet layout.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    num =  R.layout.amalekites_commandedst;
+                    chooseColorLayout =  R.layout.amalekites_commandedst;
                 }
 
-                contentView = getLayoutInflater().inflate(num, null);
+                contentView = getLayoutInflater().inflate(chooseColorLayout, null);
 
 
                 bottomSheet = new BottomSheetDialog(ForasmuchBaptism.this);
@@ -346,10 +346,10 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
                 VerseCursorAdapter.VerseViewHolder holder = (VerseCursorAdapter.VerseViewHolder) layout.getTag();
                 TextView numberTextView = holder.verseNumber;
                 TextView textVerse = holder.verseText;
-                TextView textNote = holder.commentaryText;
-                TextView text_haposhes = holder.noteText;
-                TextView textBook = holder.chapterText;
-                TextView textChapter = holder.bookText;
+                TextView textComment = holder.commentaryText;
+                TextView textNote = holder.noteText;
+                TextView textChapter = holder.chapterText;
+                TextView textBook = holder.bookText;
 
                 String g_id_m_Ver = String.valueOf(info.id);
 
@@ -358,12 +358,12 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
                 // stripping ":" leaves the bare chapter number. For example, "3:" becomes "3". The
                 // mark and share-as-image branches parse this with Integer.parseInt, so it must
                 // stay numeric.
-                String g_nombre_en = String.valueOf(textBook.getText()).replace(":", "");
+                String g_nombre_en = String.valueOf(textChapter.getText()).replace(":", "");
                 String g_cap_m_Ver = String.valueOf(textVerse.getText());
                 // This holder field holds the book name, as set in getView through the same field.
-                String g_nombre_libro = String.valueOf(textChapter.getText());
+                String g_nombre_libro = String.valueOf(textBook.getText());
+                String g_com_m_Ver = String.valueOf(textComment.getText());
                 String g_note_m_Ver = String.valueOf(textNote.getText());
-                String g_haposh_m_Ver = String.valueOf(text_haposhes.getText());
 
                 String msgFb = utils.buildShareText(context, "FB", g_nombre_libro, g_nombre_en, g_num_m_Ver, g_cap_m_Ver);
                 String msg = utils.buildShareText(context, "Other", g_nombre_libro, g_nombre_en, g_num_m_Ver, g_cap_m_Ver);
@@ -435,10 +435,10 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
                     return true;
                 } else if (itemId == R.id.copycom) {
                     // An empty commentary copies nothing.
-                    if (!g_note_m_Ver.equals("")) {
+                    if (!g_com_m_Ver.equals("")) {
                         ClipboardManager clipboard2 = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                         if (clipboard2 != null) {
-                            ClipData clip2 = ClipData.newPlainText(getResources().getText(R.string.app_name), g_note_m_Ver);
+                            ClipData clip2 = ClipData.newPlainText(getResources().getText(R.string.app_name), g_com_m_Ver);
                             clipboard2.setPrimaryClip(clip2);
                             utils.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.ldarknessAfterward)), "SHORT", 0);
 
@@ -451,7 +451,7 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
                     // Item added in onCreateContextMenu: copies the verse note line
                     ClipboardManager clipboardUs = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     if (clipboardUs != null) {
-                        ClipData clip2 = ClipData.newPlainText(getResources().getText(R.string.app_name), g_haposh_m_Ver);
+                        ClipData clip2 = ClipData.newPlainText(getResources().getText(R.string.app_name), g_note_m_Ver);
                         clipboardUs.setPrimaryClip(clip2);
                         utils.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.ldarknessAfterward)), "SHORT", 0);
 
@@ -601,61 +601,60 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
 
                 TextView verseTextView = currentHolder.verseText;
                 TextView numberTextView = currentHolder.verseNumber;
-                TextView noteTextView = currentHolder.chapterText;
-                TextView text_haposhes = currentHolder.bookText;
-                TextView versenumberline = currentHolder.commentaryText;
-                TextView text_haposhes_line = currentHolder.noteText;
+                TextView chapterTextView = currentHolder.chapterText;
+                TextView bookTextView = currentHolder.bookText;
+                TextView commentaryLine = currentHolder.commentaryText;
+                TextView noteLine = currentHolder.noteText;
 
                 ImageView overflowmenu = currentHolder.menuButton;
                 ImageView sharemenu = currentHolder.shareButton;
 
-                String numero = noteTextView.getText().toString();
+                String capitulo = chapterTextView.getText().toString();
                 String n_um_Ver = numberTextView.getText().toString();
                 String s_cr_Ver = utils.formatText(verseTextView.getText().toString(), WisdomPrayed.textStyle);
 
                 // The mark, bis and libro columns come from the full notes projection returned by
                 // onCreateLoader.
-                String m_crimson = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
+                String m_mark = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
                 String m_is_bis = cursor.getString(cursor.getColumnIndexOrThrow("bis"));
 
                 // The chapter and verse views hold the text bound from fromColumns. Both must
                 // parse as integers.
-                final int c_num_Ver = Integer.parseInt(numero);
+                final int c_num_Ver = Integer.parseInt(capitulo);
                 final int n_num_Ver = Integer.parseInt(n_um_Ver);
 
 
                 final int libro = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
-                // Commentary and note lookups use bqs, while names and chapter counts use libro.
-                int bqs = bibleDb.getBookReference(libro);
+                // Commentary and note lookups use bookRef, while names and chapter counts use libro.
+                int bookRef = bibleDb.getBookReference(libro);
                 String n_libro_Ver = bibleDb.getBookName(libro);
-                String n_libr_Ver = utils.formatText(n_libro_Ver, WisdomPrayed.textStyle);
+                final String n_libr_Ver = utils.formatText(n_libro_Ver, WisdomPrayed.textStyle);
                 int colorT;
-                final String k = n_libr_Ver;
 
                 verseTextView.setText(Html.fromHtml(s_cr_Ver));
-                text_haposhes.setText(n_libr_Ver);
-                noteTextView.setText(String.format("%s:", numero));
+                bookTextView.setText(n_libr_Ver);
+                chapterTextView.setText(String.format("%s:", capitulo));
 
                 // A non-zero mark is a colour index mapped to a colour name for the row
                 // background. Icon and text colours change here only when modType is 2.
-                if (!m_crimson.equals("0")) {
-                    convertView.setBackgroundColor(utils.getColorByName(context, utils.getColorName(Integer.parseInt(m_crimson))));
+                if (!m_mark.equals("0")) {
+                    convertView.setBackgroundColor(utils.getColorByName(context, utils.getColorName(Integer.parseInt(m_mark))));
                     if (prefs.getInt("modType", 1) == 2) {
                         sharemenu.setColorFilter(context.getResources().getColor(R.color.cfoundationsRejoice));
                         overflowmenu.setColorFilter(context.getResources().getColor(R.color.upossessEnquire));
                         colorT = R.color.upossessEnquire;
-                        noteTextView.setTextColor(context.getResources().getColor(colorT));
+                        chapterTextView.setTextColor(context.getResources().getColor(colorT));
                         numberTextView.setTextColor(context.getResources().getColor(colorT));
-                        text_haposhes.setTextColor(context.getResources().getColor(colorT));
+                        bookTextView.setTextColor(context.getResources().getColor(colorT));
                     }
                 } else {
                     convertView.setBackgroundColor(highlightColor);
                     colorT = R.color.cfoundationsRejoice;
                     sharemenu.setColorFilter(context.getResources().getColor(R.color.qdeceitfullyPriests));
                     overflowmenu.setColorFilter(context.getResources().getColor(R.color.gdisturbsBuffeted));
-                    noteTextView.setTextColor(context.getResources().getColor(colorT));
+                    chapterTextView.setTextColor(context.getResources().getColor(colorT));
                     numberTextView.setTextColor(context.getResources().getColor(colorT));
-                    text_haposhes.setTextColor(context.getResources().getColor(colorT));
+                    bookTextView.setTextColor(context.getResources().getColor(colorT));
                 }
 
                 // Both branches set the typeface because a recycled row may still carry italic
@@ -668,34 +667,34 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
 
                 String mLine;
                 // Commentary is shown only when the resource flag is "1" and a commentary exists.
-                // The lookup uses the book number from getBookNumber, not the raw libro column.
-                if (getResources().getString(R.string.taeneasJudah).equals("1") && (mLine = bibleDb.getCommentary(bqs, c_num_Ver, n_num_Ver)) != null) {
-                    versenumberline.setVisibility(View.VISIBLE);
-                    versenumberline.setText(Html.fromHtml(mLine));
+                // The lookup uses the book number from getBookReference, not the raw libro column.
+                if (getResources().getString(R.string.taeneasJudah).equals("1") && (mLine = bibleDb.getCommentary(bookRef, c_num_Ver, n_num_Ver)) != null) {
+                    commentaryLine.setVisibility(View.VISIBLE);
+                    commentaryLine.setText(Html.fromHtml(mLine));
                 } else {
                     // Rows are recycled, so the commentary line is hidden and cleared when this
                     // row has none.
-                    versenumberline.setVisibility(View.GONE);
-                    versenumberline.setText("");
+                    commentaryLine.setVisibility(View.GONE);
+                    commentaryLine.setText("");
                 }
 
-                String midash_h;
-                if (getResources().getString(R.string.ounderstoodRemember).equals("1") && (midash_h = bibleDb.getNote(bqs, c_num_Ver, n_num_Ver)) != null) {
-                    text_haposhes_line.setVisibility(View.VISIBLE);
+                String theNote;
+                if (getResources().getString(R.string.ounderstoodRemember).equals("1") && (theNote = bibleDb.getNote(bookRef, c_num_Ver, n_num_Ver)) != null) {
+                    noteLine.setVisibility(View.VISIBLE);
                     // The note may hold several parts separated by "|", and only the first part is
                     // shown, in quotes. For example, "abc|def" is shown as "abc" in quotes. The
                     // pipe is escaped because split takes a regular expression.
-                    text_haposhes_line.setText(String.format("\"%s\"", midash_h.split("\\|")[0]));
+                    noteLine.setText(String.format("\"%s\"", theNote.split("\\|")[0]));
                 } else {
-                    text_haposhes_line.setVisibility(View.GONE);
-                    text_haposhes_line.setText("");
+                    noteLine.setVisibility(View.GONE);
+                    noteLine.setText("");
                 }
 
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // A row tap opens the full chapter at this verse.
-                        utils.openChapter(context, k, c_num_Ver, libro, n_num_Ver, bibleDb.getChapterCount(libro), 0);
+                        utils.openChapter(context, n_libr_Ver, c_num_Ver, libro, n_num_Ver, bibleDb.getChapterCount(libro), 0);
                     }
                 });
 
@@ -711,7 +710,7 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
                 sharemenu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String msgFb = utils.buildShareText(context, "FB", k, numero, n_um_Ver, s_cr_Ver);
+                        String msgFb = utils.buildShareText(context, "FB", n_libr_Ver, capitulo, n_um_Ver, s_cr_Ver);
                         if (analytics != null) {
                             analytics.logEvent(context, "Verse", "Menu", "Facebook");
                         }
@@ -757,7 +756,7 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
         MenuItem menuFav = menu.findItem(R.id.fav);
         MenuItem menuMark = menu.findItem(R.id.mark);
         MenuItem menuWhats = menu.findItem(R.id.whats);
-        MenuItem menuCopytext = menu.findItem(R.id.note);
+        MenuItem menuNote = menu.findItem(R.id.note);
         MenuItem menuCopyCom = menu.findItem(R.id.copycom);
         MenuItem menuListen = menu.findItem(R.id.listen);
 
@@ -765,10 +764,10 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
         LinearLayout layout = (LinearLayout) info.targetView;
         VerseCursorAdapter.VerseViewHolder holder = (VerseCursorAdapter.VerseViewHolder) layout.getTag();
         TextView a_com_Ver = holder.commentaryText;
-        TextView a_idv_em_Ver = holder.noteText;
+        TextView a_note_Ver = holder.noteText;
         String id_m_Ver = String.valueOf(info.id);
         String g_com_m_Ver = String.valueOf(a_com_Ver.getText());
-        String g_idvm_m_Ver = String.valueOf(a_idv_em_Ver.getText());
+        String g_note_m_Ver = String.valueOf(a_note_Ver.getText());
 
         menuListen.setVisible(false);
         if (getResources().getString(R.string.taeneasJudah).equals("0")) {
@@ -783,10 +782,10 @@ public class ForasmuchBaptism extends BaseActivity implements LoaderManager.Load
 
 
         if (getResources().getString(R.string.ounderstoodRemember).equals("0")) {
-            menuCopytext.setVisible(false);
+            menuNote.setVisible(false);
         } else {
-            if (!g_idvm_m_Ver.equals("")) {
-                menuCopytext.setTitle(getResources().getText(R.string.whorsesEntreaty));
+            if (!g_note_m_Ver.equals("")) {
+                menuNote.setTitle(getResources().getText(R.string.whorsesEntreaty));
                 // Item id 7777 with order 9 is handled in onContextItemSelected. It is added only
                 // when the verse-note line is non-empty.
                 menu.add(0, 7777, 9, context.getResources().getText(R.string.wwroughtRecompense));
