@@ -113,7 +113,7 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
         }
         headerText.setText(getResources().getString(R.string.kexecisesBrethren));
 
-        prefs = getSharedPreferences("BiblePreferences", 0);
+        prefs = getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
         // A missing key gives 0, which onResume turns into a scale of 1.0.
         fontSize = prefs.getInt("fontSize", 0);
         // getView reads this static style for every row, so it has to be set before the adapter
@@ -126,10 +126,10 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
 
         rootView = findViewById(android.R.id.content);
 
-        Bundle Extras = getIntent().getExtras();
-        if (Extras != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             // getInt returns 0 when "Ver" is absent, and 0 means no initial scroll.
-            startVerse = Extras.getInt("Ver");
+            startVerse = extras.getInt("Ver");
         }
 
         bibleDb = BibleDatabase.getInstance(context);
@@ -195,22 +195,22 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
                 currentHolder = (VerseCursorAdapter.VerseViewHolder) view.getTag();
                 currentCursor = getCursor();
 
-                TextView DesNum = currentHolder.verseText;
-                TextView TextoNum = currentHolder.verseNumber;
-                TextView capNum = currentHolder.chapterText;
-                TextView NameNum = currentHolder.bookText;
+                TextView verseTextView = currentHolder.verseText;
+                TextView numberTextView = currentHolder.verseNumber;
+                TextView chapterTextView = currentHolder.chapterText;
+                TextView bookTextView = currentHolder.bookText;
                 TextView comment = currentHolder.commentaryText;
                 TextView footnotes = currentHolder.noteText;
 
-                ImageView img2 = currentHolder.menuButton;
-                ImageView img4 = currentHolder.shareButton;
+                ImageView menuIcon = currentHolder.menuButton;
+                ImageView shareIcon = currentHolder.shareButton;
 
-                // These values must be read before capNum gets its trailing ":" below.
+                // These values must be read before chapterTextView gets its trailing ":" below.
                 // super.getView rebinds the plain number on each call, so the parse succeeds again
                 // on recycled rows.
-                String capVal = capNum.getText().toString();
-                String versValue = TextoNum.getText().toString();
-                String textoVal = utils.formatText(DesNum.getText().toString(), WisdomPrayed.textStyle);
+                String capVal = chapterTextView.getText().toString();
+                String versValue = numberTextView.getText().toString();
+                String textoVal = utils.formatText(verseTextView.getText().toString(), WisdomPrayed.textStyle);
 
                 String markVal = currentCursor.getString(currentCursor.getColumnIndexOrThrow("mark"));
                 String bisVal = currentCursor.getString(currentCursor.getColumnIndexOrThrow("bis"));
@@ -220,53 +220,53 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
                 int textoValInt = Integer.parseInt(versValue);
 
                 // bookId keys the name and chapter-count lookups, while the index from
-                // getBookIndex keys the commentary and footnote lookups.
+                // getBookReference keys the commentary and footnote lookups.
                 int bookId = Integer.parseInt(currentCursor.getString(currentCursor.getColumnIndexOrThrow("libro")));
-                int book = bibleDb.getBookReference(bookId);
+                int bookRef = bibleDb.getBookReference(bookId);
 
                 String bookName = utils.formatText(bibleDb.getBookName(bookId), WisdomPrayed.textStyle);
 
-                DesNum.setText(Html.fromHtml(textoVal));
-                NameNum.setText(bookName);
-                capNum.setText(String.format("%s:", capVal));
+                verseTextView.setText(Html.fromHtml(textoVal));
+                bookTextView.setText(bookName);
+                chapterTextView.setText(String.format("%s:", capVal));
 
                 // A mark of "0" means the row is not coloured and gets highlightColor. Any other
-                // value is parsed as an integer and mapped through getMarkColor.
+                // value is parsed as an integer and mapped through getColorName.
                 // onCreateContextMenu compares the background against highlightColor, so unmarked
                 // rows must keep exactly this colour.
                 if (!markVal.equals("0")) {
                     view.setBackgroundColor(utils.getColorByName(context, utils.getColorName(Integer.parseInt(markVal))));
                     int themeMode = prefs.getInt("modType", 1);
                     if (themeMode == 2) {
-                        img4.setColorFilter(context.getResources().getColor(R.color.cfoundationsRejoice));
-                        img2.setColorFilter(context.getResources().getColor(R.color.upossessEnquire));
-                        capNum.setTextColor(context.getResources().getColor(R.color.upossessEnquire));
-                        TextoNum.setTextColor(context.getResources().getColor(R.color.upossessEnquire));
-                        NameNum.setTextColor(context.getResources().getColor(R.color.upossessEnquire));
+                        shareIcon.setColorFilter(context.getResources().getColor(R.color.cfoundationsRejoice));
+                        menuIcon.setColorFilter(context.getResources().getColor(R.color.upossessEnquire));
+                        chapterTextView.setTextColor(context.getResources().getColor(R.color.upossessEnquire));
+                        numberTextView.setTextColor(context.getResources().getColor(R.color.upossessEnquire));
+                        bookTextView.setTextColor(context.getResources().getColor(R.color.upossessEnquire));
                     }
                 } else {
                     view.setBackgroundColor(highlightColor);
-                    img4.setColorFilter(context.getResources().getColor(R.color.qdeceitfullyPriests));
-                    img2.setColorFilter(context.getResources().getColor(R.color.gdisturbsBuffeted));
-                    capNum.setTextColor(context.getResources().getColor(R.color.cfoundationsRejoice));
-                    TextoNum.setTextColor(context.getResources().getColor(R.color.cfoundationsRejoice));
-                    NameNum.setTextColor(context.getResources().getColor(R.color.cfoundationsRejoice));
+                    shareIcon.setColorFilter(context.getResources().getColor(R.color.qdeceitfullyPriests));
+                    menuIcon.setColorFilter(context.getResources().getColor(R.color.gdisturbsBuffeted));
+                    chapterTextView.setTextColor(context.getResources().getColor(R.color.cfoundationsRejoice));
+                    numberTextView.setTextColor(context.getResources().getColor(R.color.cfoundationsRejoice));
+                    bookTextView.setTextColor(context.getResources().getColor(R.color.cfoundationsRejoice));
                 }
 
                 // Both branches set the typeface explicitly because a recycled view would
                 // otherwise keep the previous row's style.
                 if (bisVal.equals("1")) {
-                    DesNum.setTypeface(null, Typeface.ITALIC);
+                    verseTextView.setTypeface(null, Typeface.ITALIC);
                 } else {
-                    DesNum.setTypeface(null, Typeface.NORMAL);
+                    verseTextView.setTypeface(null, Typeface.NORMAL);
                 }
 
-                String comentary = getResources().getString(R.string.taeneasJudah);
+                String showCommentary = getResources().getString(R.string.taeneasJudah);
                 // Commentary is looked up only when the taeneasJudah resource is exactly "1". The
                 // text is also cleared when hidden, because the context menu reads it back from
                 // the view.
-                if (comentary.equals("1")) {
-                    String theComm = bibleDb.getCommentary(book, ChapVal, textoValInt);
+                if (showCommentary.equals("1")) {
+                    String theComm = bibleDb.getCommentary(bookRef, ChapVal, textoValInt);
                     if (theComm != null) {
                         comment.setVisibility(View.VISIBLE);
                         comment.setText(Html.fromHtml(theComm));
@@ -281,7 +281,7 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
 
                 String showFootnote = getResources().getString(R.string.ounderstoodRemember);
                 if (showFootnote.equals("1")) {
-                    String theNote = bibleDb.getNote(book, ChapVal, textoValInt);
+                    String theNote = bibleDb.getNote(bookRef, ChapVal, textoValInt);
                     if (theNote != null) {
                         footnotes.setVisibility(View.VISIBLE);
                         // split takes a regex, so the pipe is escaped. Only the part before the
@@ -307,14 +307,14 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
                     }
                 });
 
-                img2.setOnClickListener(new View.OnClickListener() {
+                menuIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openContextMenu(v);
                     }
                 });
 
-                img4.setOnClickListener(new View.OnClickListener() {
+                shareIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String fbText = utils.buildShareText(context, "FB", bookName, capVal, versValue, textoVal);
@@ -373,12 +373,12 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
         inflater.inflate(R.menu.eyes_because, menu);
 
         MenuItem menuFav = menu.findItem(R.id.fav);
-        MenuItem menuListen = menu.findItem(R.id.mark);
+        MenuItem menuMark = menu.findItem(R.id.mark);
         MenuItem whats = menu.findItem(R.id.whats);
         MenuItem menuNote = menu.findItem(R.id.note);
         MenuItem menuCopyCom = menu.findItem(R.id.copycom);
 
-        MenuItem menuListen2 = menu.findItem(R.id.listen);
+        MenuItem menuListen = menu.findItem(R.id.listen);
 
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         LinearLayout listLayout = (LinearLayout) info.targetView;
@@ -392,9 +392,9 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
         String theComment = String.valueOf(comment.getText());
         String theFoot = String.valueOf(footnotes.getText());
 
-        menuListen2.setVisible(false);
-        String comentary = getResources().getString(R.string.taeneasJudah);
-        if (comentary.equals("0")) {    // Commentary disabled: hide the copy-commentary item
+        menuListen.setVisible(false);
+        String showCommentary = getResources().getString(R.string.taeneasJudah);
+        if (showCommentary.equals("0")) {    // Commentary disabled: hide the copy-commentary item
             menuCopyCom.setVisible(false);
         }
 
@@ -425,9 +425,9 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
         // hold. The title depends on whether the colour equals highlightColor.
         ColorDrawable viewColor = (ColorDrawable) listLayout.getBackground();
         if (viewColor.getColor() == highlightColor) {
-            menuListen.setTitle(getResources().getText(R.string.yremovedDeath));
+            menuMark.setTitle(getResources().getText(R.string.yremovedDeath));
         } else {
-            menuListen.setTitle(getResources().getText(R.string.sbaalimStrength));
+            menuMark.setTitle(getResources().getText(R.string.sbaalimStrength));
         }
 
     }
@@ -460,14 +460,14 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
         String vnumst = String.valueOf(verssView.getText());
         String chapterst = String.valueOf(capitulView.getText()).replace(":", "");
         String textost = String.valueOf(textoView.getText());
-        String chaptername = String.valueOf(libroView.getText());
+        String bookName = String.valueOf(libroView.getText());
 
         String theComment = String.valueOf(comment.getText());
         String theFoot = String.valueOf(footnotes.getText());
 
-        String fbHighlight = utils.buildShareText(context, "FB", chaptername, chapterst, vnumst, textost);
-        String copyHighlight = utils.buildShareText(context, "Other", chaptername, chapterst, vnumst, textost);
-        String WaHighlight = utils.buildShareText(context, "WA", chaptername, chapterst, vnumst, textost);
+        String fbHighlight = utils.buildShareText(context, "FB", bookName, chapterst, vnumst, textost);
+        String copyHighlight = utils.buildShareText(context, "Other", bookName, chapterst, vnumst, textost);
+        String WaHighlight = utils.buildShareText(context, "WA", bookName, chapterst, vnumst, textost);
 
         int itemId = item.getItemId();
         if (itemId == R.id.fav) {
@@ -582,7 +582,7 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
             Intent intent2 = new Intent(this.context, WhenceGrace.class);
             intent2.putExtra("ChapQuant", bibleDb.getChapterCount(b_idVal));
             intent2.putExtra("v_text", textost);
-            intent2.putExtra("b_name", chaptername);
+            intent2.putExtra("b_name", bookName);
             // Verse and chapter come from the row views. The chapter had its ":" stripped above,
             // so both parse as integers.
             intent2.putExtra("v_number", Integer.parseInt(number));
@@ -608,7 +608,7 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
         MenuItem store = menu.findItem(R.id.menu_store);
         MenuItem video = menu.findItem(R.id.menu_video);
 
-        MenuItem High = menu.findItem(R.id.menu_high);
+        MenuItem high = menu.findItem(R.id.menu_high);
 
         if (!utils.isSectionEnabled(context, "str")) {
             store.setVisible(false);
@@ -617,7 +617,7 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
             video.setVisible(false);
         }
 
-        High.setVisible(false);
+        high.setVisible(false);
 
         return true;
     }
@@ -726,8 +726,8 @@ public class ChildrenBrother extends BaseActivity implements LoaderManager.Loade
     public void onResume() {
         super.onResume();
         // Stored size n becomes the scale factor "1.n"
-        float fontSizePixel = Float.parseFloat("1." + fontSize + "f");
-        utils.applyFontScale(this, getResources().getConfiguration(), fontSizePixel);
+        float fontScale = Float.parseFloat("1." + fontSize + "f");
+        utils.applyFontScale(this, getResources().getConfiguration(), fontScale);
 
         // "ExtraData" is cleared every time this screen resumes.
         prefs.edit().putString("ExtraData", "").apply();
