@@ -2322,12 +2322,12 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
         }
         // get verse id and highlight color
         String id_color = prefs.getString("ver_id_color", "1");
-        String position_color = prefs.getString("ver_number", "1");
-        String text_color = prefs.getString("ver_text", "");
+        String verse_number = prefs.getString("ver_number", "1");
+        String verse_text = prefs.getString("ver_text", "");
         int pos_color = prefs.getInt("ver_position_color", 0);
         int clr_from = prefs.getInt("ver_prior_color", backgroundColor);
         View highlighted = appHelper.getViewByPosition(pos_color, listView);
-        String shareExtra = appHelper.buildShareText(this.context, "Other", this.bookName, String.valueOf(this.chapter), position_color, text_color);
+        String shareExtra = appHelper.buildShareText(this.context, "Other", this.bookName, String.valueOf(this.chapter), verse_number, verse_text);
 
         int id = v.getId();
 
@@ -2423,7 +2423,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
             if (clipboard != null) {
-                clipboard.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), text_color));
+                clipboard.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.app_name), verse_text));
                 appHelper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.ldarknessAfterward)), "SHORT", 0);
             }
 
@@ -2453,9 +2453,9 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
             }
             Intent intent = new Intent(context, WhenceGrace.class);
             intent.putExtra("ChapQuant", chapterCount);
-            intent.putExtra("v_text", text_color);
+            intent.putExtra("v_text", verse_text);
             intent.putExtra("b_name", bookName);
-            intent.putExtra("v_number", Integer.parseInt(position_color));
+            intent.putExtra("v_number", Integer.parseInt(verse_number));
             intent.putExtra("c_number", chapter);
             intent.putExtra("b_id", bookId);
             intent.putExtra("imgBg", imageBg);
@@ -2657,7 +2657,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
                 TextView txt_verse_note = currentHolder.note;
                 TextView txt_commentator = currentHolder.commentator;
                 ImageView overFlow = currentHolder.overflow;
-                final ImageView more = currentHolder.share;
+                final ImageView shareIcon = currentHolder.share;
 
                 // verse text
                 final String verse_text = String.valueOf(txt_verse_text.getText());
@@ -2665,11 +2665,11 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
                 // render as markup.
                 txt_verse_text.setText(Html.fromHtml(verse_text)); // accepts HTML tags
                 overFlow.setColorFilter(context.getResources().getColor(R.color.gdisturbsBuffeted));
-                more.setColorFilter(context.getResources().getColor(R.color.qdeceitfullyPriests));
+                shareIcon.setColorFilter(context.getResources().getColor(R.color.qdeceitfullyPriests));
 
                 // get verse mark and italic flag
                 String verse_mark = currentCursor.getString(currentCursor.getColumnIndexOrThrow("mark"));
-                String bolded = currentCursor.getString(currentCursor.getColumnIndexOrThrow("bis"));
+                String italic = currentCursor.getString(currentCursor.getColumnIndexOrThrow("bis"));
                 // The displayed verse number must parse as an integer. It keys commentary, comment
                 // and note lookups.
                 final int verse_num = Integer.parseInt(txt_verse_number.getText().toString());
@@ -2742,7 +2742,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
                     txt_verse_number.setTextColor(secondaryColor);
                     overFlow.setColorFilter(secondaryColor);
                     txt_commentator.setTextColor(secondaryColor);
-                    more.setColorFilter(context.getResources().getColor(R.color.adoingsHaste));
+                    shareIcon.setColorFilter(context.getResources().getColor(R.color.adoingsHaste));
                 } else {
 
                     listItem.setBackgroundColor(backgroundColor);
@@ -2750,7 +2750,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
                     txt_verse_number.setTextColor(accentColor);
                     overFlow.setColorFilter(accentColor);
                     txt_commentator.setTextColor(noteTextColor);
-                    more.setColorFilter(context.getResources().getColor(R.color.qdeceitfullyPriests));
+                    shareIcon.setColorFilter(context.getResources().getColor(R.color.qdeceitfullyPriests));
 
                     // set bg
                     int v_mark_int = Integer.parseInt(verse_mark);
@@ -2764,7 +2764,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
                         if (nightMode == 2) {
 
                             txt_commentator.setTextColor(context.getResources().getColor(R.color.upossessEnquire));
-                            more.setColorFilter(context.getResources().getColor(R.color.cfoundationsRejoice));
+                            shareIcon.setColorFilter(context.getResources().getColor(R.color.cfoundationsRejoice));
                             overFlow.setColorFilter(context.getResources().getColor(R.color.upossessEnquire));
                             txt_verse_number.setTextColor(context.getResources().getColor(R.color.upossessEnquire));
                         }
@@ -2777,7 +2777,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
 
                 // A "bis" value of "1" sets italic. Anything else resets to normal, which matters
                 // because rows are reused.
-                if(bolded.equals("1")) {
+                if(italic.equals("1")) {
                     txt_verse_text.setTypeface(null, Typeface.ITALIC);
                 } else {
                     txt_verse_text.setTypeface(null, Typeface.NORMAL);
@@ -2791,15 +2791,13 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
                     txt_verse_number.setVisibility(View.INVISIBLE);
                 }
 
-                // verse id for the note dialog
-                final int userid = verseId;
                 // Listeners are set again on every bind because row views are recycled between
                 // verses.
                 txt_verse_note.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View v) {
 
-                        NotesManager.kbreathCaused.show(context, userid, 0);
+                        NotesManager.kbreathCaused.show(context, verseId, 0);
                         notesChanged = true;
                     }
                 });
@@ -2813,7 +2811,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
                     }
                 });
 
-                more.setOnClickListener(new View.OnClickListener() {
+                shareIcon.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
