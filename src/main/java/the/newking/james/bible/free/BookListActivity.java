@@ -802,7 +802,7 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
                 case "Daily":
                     intent = new Intent(appContext, WhenceGrace.class);
                     resultData = utils.getDailyVerse(appContext);
-                    // If the daily verse list is empty, VerseActivity still starts, but without
+                    // If the daily verse list is empty, WhenceGrace still starts, but without
                     // any of these extras.
                     if (resultData.size() > 0) {
                         // Get strings in arraylist

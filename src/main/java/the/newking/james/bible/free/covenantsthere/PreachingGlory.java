@@ -31,7 +31,7 @@ public class PreachingGlory extends BaseActivity implements LoaderManager.Loader
     private TextView emptyView;
 
     public static void showTitle(AppCompatActivity activity, CharSequence title) {
-        AppCompatDelegate.setDefaultNightMode(activity.getSharedPreferences("BiblePreferences", 0).getInt("modType", 1));
+        AppCompatDelegate.setDefaultNightMode(activity.getSharedPreferences("BiblePreferences", MODE_PRIVATE).getInt("modType", 1));
         AppHelper.kbreathCaused.setupWindow(activity, activity.getWindow());
         ActionBar actionBar = activity.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
