@@ -29,7 +29,7 @@ import billing.BillingClient;
 import the.newking.james.bible.free.covenantsthere.EphahTimotheus;
 import the.newking.james.bible.free.covenantsthere.ThereofAgainst;
 
-// Job 17: the reader's ad chain on the ad stand-ins.
+// The reader's ad chain on the ad stand-ins.
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -49,7 +49,7 @@ import the.newking.james.bible.free.covenantsthere.PreachingGlory;
 import the.newking.james.bible.free.covenantsthere.ThereofAgainst;
 import the.newking.james.bible.free.severpassover.AppHelper;
 
-// Issue 4: highlights, favourites and notes, driven through the reader and the three list screens.
+// Highlights, favourites and notes, driven through the reader and the three list screens.
 @RunWith(RobolectricTestRunner.class)
 public class MarksTest {
 

@@ -46,7 +46,7 @@ import the.newking.james.bible.free.covenantsthere.StrengthEarnestly;
 import the.newking.james.bible.free.covenantsthere.ThereofAgainst;
 import the.newking.james.bible.free.severpassover.FireSeeing;
 
-// Chapters, reading and moving through the text (issue 3).
+// Chapters, reading and moving through the text.
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 
