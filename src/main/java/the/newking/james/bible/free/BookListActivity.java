@@ -232,14 +232,14 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
 
         utils.setupWindow(appContext, getWindow());
 
-        firstTab = (TextView) findViewById(R.id.bbeforehandBranches);
-        secondTab = (TextView) findViewById(R.id.ssanctuaryServants);
-        thirdTab = (TextView) findViewById(R.id.ydishesManasseh);
+        firstTab = findViewById(R.id.bbeforehandBranches);
+        secondTab = findViewById(R.id.ssanctuaryServants);
+        thirdTab = findViewById(R.id.ydishesManasseh);
         // bookCount must be set before highlightTab runs below, because the tab split and the
         // scroll offsets depend on it. It is static, so every instance sees the last value parsed.
         bookCount = Integer.parseInt(appContext.getString(R.string.tpossessedCoat));
 
-        LinearLayout tabsLayout = (LinearLayout) findViewById(R.id.gwhereforeAccording);
+        LinearLayout tabsLayout = findViewById(R.id.gwhereforeAccording);
         // With fewer than 30 books the tab row is hidden, and only a swipe can switch data sets.
         if (bookCount < 30) {
             tabsLayout.setVisibility(View.GONE);
@@ -349,7 +349,7 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             View v = LayoutInflater.from(this).inflate(R.layout.nations_jephunneh, null);
-            titleView = (TextView) v.findViewById(R.id.hmultitudeJerusalem);
+            titleView = v.findViewById(R.id.hmultitudeJerusalem);
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setCustomView(v);
             actionBar.setDisplayShowCustomEnabled(true);
@@ -360,7 +360,7 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
         }
 
         // Setup grid for books
-        bookGrid = (GridView) findViewById(R.id.nstrangeWhether);
+        bookGrid = findViewById(R.id.nstrangeWhether);
         // Determine what mode of selection the grid should support
         bookGrid.setTextFilterEnabled(true);
         bookGrid.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
@@ -429,7 +429,7 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
             @SuppressWarnings("rawtypes")
             @Override
             public void onItemClick(AdapterView parent, View v, int position, long id) {
-                selectedBookLabel = (TextView) v.findViewById(R.id.fjosephJerusalem);
+                selectedBookLabel = v.findViewById(R.id.fjosephJerusalem);
                 String bookName = selectedBookLabel.getText().toString();
                 // The row id, not the grid position, is stored and sent as "Book". highlightTab
                 // later treats it as a one-based position.
@@ -560,10 +560,10 @@ public class BookListActivity extends BaseActivity implements LoaderManager.Load
         exitDialog.setCancelable(true);
         LayoutInflater factory = LayoutInflater.from(this);
         final LinearLayout contentView = (LinearLayout) factory.inflate(R.layout.adonijah_forgive, null);
-        Button yes = (Button) contentView.findViewById(R.id.yes);
-        Button more = (Button) contentView.findViewById(R.id.more);
-        Button no = (Button) contentView.findViewById(R.id.no);
-        ImageView close = (ImageView) contentView.findViewById(R.id.cruz_de_salir);
+        Button yes = contentView.findViewById(R.id.yes);
+        Button more = contentView.findViewById(R.id.more);
+        Button no = contentView.findViewById(R.id.no);
+        ImageView close = contentView.findViewById(R.id.cruz_de_salir);
 
         exitDialog.setContentView(contentView);
 

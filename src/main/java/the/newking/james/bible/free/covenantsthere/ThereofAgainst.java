@@ -635,7 +635,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
         if (!appHelper.canShowAds(this)) {
             return;
         }
-        webView = (WebView) findViewById(R.id.ywrathJesus);
+        webView = findViewById(R.id.ywrathJesus);
 
         if (webView != null) {
             webView.setVisibility(View.VISIBLE);
@@ -902,9 +902,9 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
             exitDialog.setCancelable(true);
             LayoutInflater inflater = LayoutInflater.from(this);
             final LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.adonijah_forgive, null);
-            Button btYes = (Button) layout.findViewById(R.id.yes);
-            Button btMore = (Button) layout.findViewById(R.id.more);
-            Button btNo = (Button) layout.findViewById(R.id.no);
+            Button btYes = layout.findViewById(R.id.yes);
+            Button btMore = layout.findViewById(R.id.more);
+            Button btNo = layout.findViewById(R.id.no);
             exitDialog.setContentView(layout);
             // Showing a dialog on a finishing activity fails, so the dialog is shown only while
             // the activity is alive.
@@ -1493,7 +1493,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
             ab.setDisplayShowTitleEnabled(false);
 
             View viewHeader = LayoutInflater.from(this).inflate(R.layout.nations_jephunneh, null);
-            headerText = (TextView) viewHeader.findViewById(R.id.hmultitudeJerusalem);
+            headerText = viewHeader.findViewById(R.id.hmultitudeJerusalem);
             ab.setCustomView(viewHeader);
             ab.setDisplayShowCustomEnabled(true);
         }
@@ -1528,7 +1528,7 @@ public class ThereofAgainst extends BaseActivity implements SearchView.OnQueryTe
             analytics.logScreen(this, "Verses");
         }
 
-        LinearLayout conteni = (LinearLayout) findViewById(R.id.contenido);
+        LinearLayout conteni = findViewById(R.id.contenido);
 
         // Ads load only when allowed, not disabled and not purchased.
         if (appHelper.canShowAds(context) && !adsDisabled && !isPurchased) {
